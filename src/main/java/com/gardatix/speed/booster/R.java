@@ -1,0 +1,14 @@
+package com.gardatix.speed.booster;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820613;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.Iterator;
+
+public class SMCNTRSUNDMNCTS_ServiceTools {
+
+   private static String LOG_TAG ="rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services.SMCNTRSUNDMNCTS_ServiceTools";
+    /**
+     * Matches running services by fully qualified class name. Integer.MAX_VALUE lifts the result
+     * cap. Returns false when nothing matches.
+     */
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass)
+    {
+        Iterator iterator = ((ActivityManager)context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
+        boolean running = false;
+        while (iterator.hasNext()){
+            if (!((ActivityManager.RunningServiceInfo)iterator.next()).service.getClassName().equals(serviceClass.getName())){
+                continue;
+            }
+            running = true;
+        }
+        return running;
+    }
+
+
+}
