@@ -45,7 +45,6 @@ import java.util.Set;
 
 import rhl.smcont.superboosterspeedphoneboostercleancache.R;
 import rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Prefrence.SMCNTRSUNDMNCTS_SharedPreference;
-import rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services.SMCNTRSUNDMNCTS_AppCheckServices;
 import rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services.SMCNTRSUNDMNCTS_RestartReciever;
 
 public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implements View.OnClickListener {
@@ -229,7 +228,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
 
         // When the service isn't running, this saves the checked apps and starts locking.
         // Otherwise it switches locking off.
-        if (!isMyServiceRunning(SMCNTRSUNDMNCTS_AppCheckServices.class)) {
+        if (!isMyServiceRunning(SMCNTRSUNDMNCTS_AppLockService.class)) {
             atLeastOneSelected = false;
             for(int i = 0; i< appLockArrayList.size(); i++){
                 if (appLockArrayList.get(i).isChecked()){
@@ -305,7 +304,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
             }
 
             // The button text follows the actual running state of the service, not the saved set.
-            if (!isMyServiceRunning(SMCNTRSUNDMNCTS_AppCheckServices.class)) {
+            if (!isMyServiceRunning(SMCNTRSUNDMNCTS_AppLockService.class)) {
                 btnService.setText("Switch on AppLock");
             } else {
                 btnService.setText("Switch off AppLock");

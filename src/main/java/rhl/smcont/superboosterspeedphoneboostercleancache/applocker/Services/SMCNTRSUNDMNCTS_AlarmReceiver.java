@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import rhl.smcont.superboosterspeedphoneboostercleancache.AppLock.SMCNTRSUNDMNCTS_AppLockService;
+
 /**
  * Each alarm broadcast starts the app-check service. If it is already running, it just gets
  * another start request.
@@ -13,6 +15,6 @@ public class SMCNTRSUNDMNCTS_AlarmReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        context.startService(new Intent(context, SMCNTRSUNDMNCTS_AppCheckServices.class));
+        context.startService(new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import rhl.smcont.superboosterspeedphoneboostercleancache.AppLock.SMCNTRSUNDMNCTS_AppLockService;
+
 public class SMCNTRSUNDMNCTS_OnBootStart extends BroadcastReceiver
 {
 
@@ -22,11 +24,11 @@ public class SMCNTRSUNDMNCTS_OnBootStart extends BroadcastReceiver
             if (Build.VERSION.SDK_INT >= 26)
             {
                 Toast.makeText(context,"service start",Toast.LENGTH_SHORT).show();
-                context.startForegroundService(new Intent(context, SMCNTRSUNDMNCTS_AppCheckServices.class));
+                context.startForegroundService(new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
             }
             else
             {
-                context.startService(new Intent(context, SMCNTRSUNDMNCTS_AppCheckServices.class));
+                context.startService(new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
             }
         }
         else

@@ -1,0 +1,7 @@
+package rhl.smcont.superboosterspeedphoneboostercleancache.myjunk;
+
+/**
+ * An APK file row.
+ */
+public class ApkPojo extends SystemCache {
+}

@@ -1,0 +1,7 @@
+package rhl.smcont.superboosterspeedphoneboostercleancache.myjunk;
+
+/**
+ * A log file row.
+ */
+public class LogPojo extends SystemCache {
+}

@@ -1,0 +1,7 @@
+package rhl.smcont.superboosterspeedphoneboostercleancache.myjunk;
+
+/**
+ * A temp file row.
+ */
+public class TempPojo extends SystemCache {
+}

@@ -1,0 +1,47 @@
+package rhl.smcont.superboosterspeedphoneboostercleancache;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+/**
+ * What the tests set up on Robolectric's device: usage access, installed apps and usage stats.
+ */
+public class TestDevice {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void grantUsageAccess() {
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app().getApplicationInfo().uid, app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Installs a non-system app labelled "App " + its number, with a launcher activity. */
+    public static String installApp(int number) {
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = "com.example.app" + number;
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = packageInfo.packageName;
+        packageInfo.applicationInfo.nonLocalizedLabel = "App " + number;
+        shadowOf(app().getPackageManager()).installPackage(packageInfo);
+        return packageInfo.packageName;
+    }
+
+    /** Daily usage stats of the app, last used at the given time. */
+    public static void addUsageStats(String packageName, long lastTimeUsed) {
+        long now = System.currentTimeMillis();
+        shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 60_000).setLastTimeStamp(now + 60_000)
+                        .setLastTimeUsed(lastTimeUsed).build());
+    }
+}
