@@ -92,11 +92,11 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         editor = settings.edit();
         String bateryopt = settings.getString("bateryopt", null);
         if (bateryopt != null) {
-            // The "mm" pattern keeps only the minute of the hour. If the saved minute is 58 and it
-            // is now 01, the difference is -57, which is below 3.
+            // The "mm" pattern keeps only the minute of the hour, so the difference is counted
+            // across the hour: if the saved minute is 58 and it is now 01, it is 3.
             SimpleDateFormat format = new SimpleDateFormat("mm", Locale.getDefault());
             String date1 = format.format(new Date());
-            int date2 = Integer.parseInt(date1) - Integer.parseInt(bateryopt);
+            int date2 = (Integer.parseInt(date1) - Integer.parseInt(bateryopt) + 60) % 60;
             // optimized less than 3 minutes ago: show the "already optimized" view only
             if (date2 < 3) {
                 batterynulltext.setVisibility(View.VISIBLE);

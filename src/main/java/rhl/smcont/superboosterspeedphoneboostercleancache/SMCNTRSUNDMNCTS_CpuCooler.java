@@ -101,9 +101,9 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
             SimpleDateFormat df4 = new SimpleDateFormat("mm", Locale.getDefault());
             String f4 = df4.format(new Date());
 
-            // Minutes only, no hour: saved "15" and now "17" gives 2, which is under 3, so the
-            // notice is shown.
-            int timelesson = Integer.parseInt(f4) - Integer.parseInt(getcoolertime);
+            // Minutes only, no hour, so counted across the hour: saved "15" and now "17" gives 2,
+            // which is under 3, so the notice is shown; saved "58" and now "01" gives 3.
+            int timelesson = (Integer.parseInt(f4) - Integer.parseInt(getcoolertime) + 60) % 60;
             if (timelesson < 3) {
                 cooltextnull.setVisibility(View.VISIBLE);
                 // Returning here also skips attaching the button listener, so during the cooldown

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * What the tests set up on Robolectric's device: usage access, installed apps and usage stats.
@@ -20,9 +25,11 @@ public class TestDevice {
         return RuntimeEnvironment.getApplication();
     }
 
-    public static void grantUsageAccess() {
+    /** Robolectric allows every op by default; a device starts with usage access not granted. */
+    public static void setUsageAccess(boolean granted) {
         shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                app().getApplicationInfo().uid, app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app().getApplicationInfo().uid, app().getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
     }
 
     /** Installs a non-system app labelled "App " + its number, with a launcher activity. */
@@ -43,5 +50,12 @@ public class TestDevice {
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
                         .setFirstTimeStamp(now - 60_000).setLastTimeStamp(now + 60_000)
                         .setLastTimeUsed(lastTimeUsed).build());
+    }
+
+    /** Saves, under the screens' cooldown key, the minute of the hour that was the given minutes ago. */
+    public static void saveMinute(String key, int minutesAgo) {
+        String minute = new SimpleDateFormat("mm", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() - minutesAgo * 60_000L));
+        app().getSharedPreferences("timeset", Context.MODE_PRIVATE).edit().putString(key, minute).commit();
     }
 }
