@@ -6,8 +6,11 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Looper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests set up on Robolectric's device: usage access, installed apps and usage stats.
@@ -32,7 +36,7 @@ public class TestDevice {
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
     }
 
-    /** Installs a non-system app labelled "App " + its number, with a launcher activity. */
+    /** Installs a non-system app labelled "App " + its number. */
     public static String installApp(int number) {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = "com.example.app" + number;
@@ -40,6 +44,7 @@ public class TestDevice {
         packageInfo.applicationInfo.packageName = packageInfo.packageName;
         packageInfo.applicationInfo.nonLocalizedLabel = "App " + number;
         shadowOf(app().getPackageManager()).installPackage(packageInfo);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageInfo.packageName, new ColorDrawable(Color.BLUE));
         return packageInfo.packageName;
     }
 
@@ -57,5 +62,16 @@ public class TestDevice {
         String minute = new SimpleDateFormat("mm", Locale.getDefault())
                 .format(new Date(System.currentTimeMillis() - minutesAgo * 60_000L));
         app().getSharedPreferences("timeset", Context.MODE_PRIVATE).edit().putString(key, minute).commit();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 }
