@@ -60,6 +60,9 @@ public class SMCNTRSUNDMNCTS_ClearJunkTest {
 
         row(R.id.rv_apk, R.id.cb_selected).performClick();
         assertEquals("Total Size : " + FileSizeUtils.formatSize(all - 1000), text(R.id.junkapptotal));
+        row(R.id.rv_apk, R.id.cb_selected).performClick();
+        assertEquals("Total Size : " + FileSizeUtils.formatSize(all), text(R.id.junkapptotal));
+        row(R.id.rv_apk, R.id.cb_selected).performClick();
         screen.findViewById(R.id.logcheckbox).performClick();
         assertEquals("Total Size : " + FileSizeUtils.formatSize(all - 2000), text(R.id.junkapptotal));
 

@@ -83,4 +83,12 @@ public class SMCNTRSUNDMNCTS_RamBoosterTest {
         controller.pause().resume();
         assertEquals(2, ((ListView) controller.get().findViewById(R.id.ramlist)).getCount());
     }
+
+    @Test
+    public void sizesAreShownInKbBelowAMegabyteAndNotAtAllFromATerabyte() {
+        assertEquals("0.50 Kb", SMCNTRSUNDMNCTS_RamBooster.getStringSizeLengthFile(512));
+        assertEquals("1.00 Mb", SMCNTRSUNDMNCTS_RamBooster.getStringSizeLengthFile(1024 * 1024));
+        assertEquals("1023.00 Gb", SMCNTRSUNDMNCTS_RamBooster.getStringSizeLengthFile(1023 * GB));
+        assertEquals("", SMCNTRSUNDMNCTS_RamBooster.getStringSizeLengthFile(1024 * GB));
+    }
 }

@@ -29,6 +29,8 @@ import java.util.Collections;
 
 import rhl.smcont.superboosterspeedphoneboostercleancache.R;
 import rhl.smcont.superboosterspeedphoneboostercleancache.TestDevice;
+import rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services.SMCNTRSUNDMNCTS_AlarmReceiver;
+import rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services.SMCNTRSUNDMNCTS_OnBootStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMCNTRSUNDMNCTS_AppLockServiceTest {
@@ -124,13 +126,15 @@ public class SMCNTRSUNDMNCTS_AppLockServiceTest {
 
     @Test
     public void bootAndAlarmBroadcastsStartTheService() throws Exception {
+        new SMCNTRSUNDMNCTS_OnBootStart().onReceive(TestDevice.app(), new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(null, shadowOf(TestDevice.app()).peekNextStartedService());
+
         TestDevice.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         TestDevice.idleUntil(() -> shadowOf(TestDevice.app()).peekNextStartedService() != null);
         assertEquals(SMCNTRSUNDMNCTS_AppLockService.class.getName(),
                 shadowOf(TestDevice.app()).getNextStartedService().getComponent().getClassName());
 
-        TestDevice.app().sendBroadcast(new Intent(TestDevice.app(),
-                rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services.SMCNTRSUNDMNCTS_AlarmReceiver.class));
+        TestDevice.app().sendBroadcast(new Intent(TestDevice.app(), SMCNTRSUNDMNCTS_AlarmReceiver.class));
         TestDevice.idleUntil(() -> shadowOf(TestDevice.app()).peekNextStartedService() != null);
         assertEquals(SMCNTRSUNDMNCTS_AppLockService.class.getName(),
                 shadowOf(TestDevice.app()).getNextStartedService().getComponent().getClassName());
