@@ -56,7 +56,7 @@ public class SMCNTRSUNDMNCTS_RamAdapter extends BaseAdapter {
         ((ImageView) convertView.findViewById(R.id.ram_icon)).setImageDrawable(ramBean.getIcon());
         ((TextView) convertView.findViewById(R.id.ram_name)).setText(ramBean.getName());
         TextView size = convertView.findViewById(R.id.ram_size);
-        if (sizes != null && position < sizes.size()) {
+        if (sizes != null) {
             size.setText(SMCNTRSUNDMNCTS_RamBooster.getStringSizeLengthFile(sizes.get(position)));
             size.setVisibility(View.VISIBLE);
         } else {
