@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rhl.smcont.superboosterspeedphoneboostercleancache.AppLock.SMCNTRSUNDMNCTS_AppLockActivity;
@@ -18,9 +16,7 @@ public class SMCNTRSUNDMNCTS_HomeActivityTest {
 
     @Test
     public void launcherEntryOpensHomeWhoseControlsOpenTheFiveScreens() throws Exception {
-        Intent launch = TestDevice.app().getPackageManager().getLaunchIntentForPackage(TestDevice.app().getPackageName());
-        Activity home = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        Activity home = TestDevice.startLauncher();
         assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class, home.getClass());
 
         int[] controls = {R.id.home_ram_booster, R.id.home_clear_junk, R.id.home_cpu_cooler,
