@@ -3,7 +3,8 @@ package rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 import rhl.smcont.superboosterspeedphoneboostercleancache.AppLock.SMCNTRSUNDMNCTS_AppLockService;
 
@@ -16,13 +17,6 @@ public class SMCNTRSUNDMNCTS_RestartReciever extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        if (Build.VERSION.SDK_INT >= 26)
-        {
-            context.startForegroundService(new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
-        }
-        else
-        {
-            context.startService(new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
-        }
+        ContextCompat.startForegroundService(context, new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
     }
 }
