@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rhl.smcont.superboosterspeedphoneboostercleancache.TestDevice;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RAMBoosterTest.ShadowProcessMemory.class)
 public class RAMBoosterTest {
@@ -77,9 +79,7 @@ public class RAMBoosterTest {
             }
         });
         booster.startScan(true);
-        for (int i = 0; i < 500 && scanned == null; i++) {
-            Thread.sleep(10);
-        }
+        TestDevice.idleUntil(() -> scanned != null);
         List<String> names = new ArrayList<>();
         for (ProcessInfo info : scanned) {
             names.add(info.getProcessName());
