@@ -31,11 +31,10 @@ class CpuCoolerScanListener implements ScanListener {
 
     @Override
     public void onFinished(long l, long l2, List<ProcessInfo> list) {
-        // With 12 processes the count is 10, and entries 10 down to 1 are read; index 0 is never
-        // read.
-        int size = list.size() - 2;
+        // With 12 processes the count is 12, and entries 11 down to 0 are read.
+        int size = list.size();
         cooler.runOnUiThread(new CpuCoolerAppTotalUpdater(this, size));
-        while (size > 0) {
+        while (size-- > 0) {
             ApplicationInfo applicationInfo = null;
             try {
                 try {
@@ -55,7 +54,6 @@ class CpuCoolerScanListener implements ScanListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            size--;
         }
         // The adapter is built in the callback, but the dialog and the list view are only touched
         // on the UI thread.

@@ -36,7 +36,6 @@ import com.gardatix.speed.booster.utils.ProcessInfo;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -92,11 +91,9 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         editor = settings.edit();
         String bateryopt = settings.getString("bateryopt", null);
         if (bateryopt != null) {
-            // The "mm" pattern keeps only the minute of the hour, so the difference is counted
-            // across the hour: if the saved minute is 58 and it is now 01, it is 3.
-            SimpleDateFormat format = new SimpleDateFormat("mm", Locale.getDefault());
-            String date1 = format.format(new Date());
-            int date2 = (Integer.parseInt(date1) - Integer.parseInt(bateryopt) + 60) % 60;
+            // The saved value is the minute counted from 1970, so hours and days count too: if
+            // it was saved an hour ago, the difference is 60.
+            long date2 = new Date().getTime() / 60000 - Long.parseLong(bateryopt);
             // optimized less than 3 minutes ago: show the "already optimized" view only
             if (date2 < 3) {
                 batterynulltext.setVisibility(View.VISIBLE);
@@ -126,8 +123,7 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
                     @Override
                     public void run() {
                         removeWorkingDialog();
-                        SimpleDateFormat format = new SimpleDateFormat("mm", Locale.getDefault());
-                        String date = format.format(new Date());
+                        String date = String.valueOf(new Date().getTime() / 60000);
 
                         editor.putString("bateryopt", date);
                         editor.apply();
@@ -150,8 +146,9 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
                         mActivityManager.killBackgroundProcesses(packageInfo.packageName);
                     }
 
-                } else {
-                    // booster is created only in loadsecond, which runs on the pre-Lollipop path.
+                } else if (booster != null) {
+                    // booster is created only in loadsecond, which runs on the pre-Lollipop path,
+                    // and is null again once a clean has finished.
                     booster.startClean();
 
                     booster.setCleanListener(new CleanListener() {
@@ -181,7 +178,8 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         progressbar = (ProgressBar) findViewById(R.id.batteryprogress);
         batterylist = (ListView) findViewById(R.id.batterylist);
 
-        progressDialog = new ProgressDialog(SMCNTRSUNDMNCTS_BatterySaver.this);
+        // One dialog serves every load, so the one that a later load dismisses is the one shown.
+        if (progressDialog == null) progressDialog = new ProgressDialog(SMCNTRSUNDMNCTS_BatterySaver.this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
@@ -204,7 +202,7 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isAccessGranted()) {
                 // Without usage access, the list is not loaded here. onResume calls whodataload
-                // again when the user returns from settings.
+                // again once the user has granted it in settings.
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             } else {
                 loaddata(context);
@@ -330,9 +328,9 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onCreate also calls whodataload, so a fresh start loads the list twice and opens a
-        // second dialog.
-        whodataload();
+        // onCreate also calls whodataload, so a fresh start with usage access loads the list
+        // twice. Without access nothing is done, so settings are not opened again.
+        if (isAccessGranted()) whodataload();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -345,10 +343,9 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         final List<UsageStats> usageStatses = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, timeBegin, timeEnd);
 
         if (null != usageStatses) {
-            // Only a third of the entries are counted and listed. With 9 entries, indices 3, 2 and
-            // 1 are read, and index 0 is not used.
-            batteryapptotal.setText("Total Apps : " + usageStatses.size() / 3);
-            for (int i = usageStatses.size() / 3; i > 0; i--) {
+            // Every entry is counted and listed, read from the last index down to 0.
+            batteryapptotal.setText("Total Apps : " + usageStatses.size());
+            for (int i = usageStatses.size() - 1; i >= 0; i--) {
 
                 final String packagename = usageStatses.get(i).getPackageName();
                 ApplicationInfo app = null;

@@ -93,6 +93,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
     public static ArrayList<TempPojo> tempArrayList = new ArrayList<>();
     public CleanJunkService cleanJunkService;
     public boolean serviceBound = false;
+    private ServiceConnection mServiceConnection;
     /**
      * Scan results are shown only once per activity instance, because onResume binds and rescans
      * again.
@@ -251,7 +252,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         });
 
         // Either opens the usage access settings or starts the scan. When the user returns from
-        // settings, onResume checks again.
+        // settings with access granted, onResume starts the scan.
         getTaskTopAppPackageName(this);
 
         // The dialog stays up until datas() dismisses it after the first non-empty scan result.
@@ -272,10 +273,11 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
 
     /**
      * Children are removed first because File.delete() only removes empty directories. The boolean
-     * result of delete() is not checked, so a failed deletion passes silently.
+     * result of delete() is not checked, so a failed deletion passes silently, as does a folder
+     * that cannot be listed.
      */
     void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory())
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);
 
@@ -384,7 +386,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             // log, 3 temp.
             systemRVAdapter = new SystemRVAdapter(SYSTEM_CHOICE);
             rvLog.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            rvLog.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
+            if (rvLog.getItemDecorationCount() == 0) rvLog.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
             rvLog.setAdapter(systemRVAdapter);
             for (int i = 0; i < log_clean.size(); i++) {
                 LogPojo logPojo = new LogPojo();
@@ -445,7 +447,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             rvSystemCache.setVisibility(View.VISIBLE);
             systemRVAdapter = new SystemRVAdapter(SYSTEM_CHOICE);
             rvSystemCache.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            rvSystemCache.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
+            if (rvSystemCache.getItemDecorationCount() == 0) rvSystemCache.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
             rvSystemCache.setAdapter(systemRVAdapter);
             for (int i = 0; i < system_cache.size(); i++) {
                 SystemCache systemCache = new SystemCache();
@@ -505,7 +507,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             }
             systemRVAdapter = new SystemRVAdapter(SYSTEM_CHOICE);
             rvApk.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            rvApk.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
+            if (rvApk.getItemDecorationCount() == 0) rvApk.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
             rvApk.setAdapter(systemRVAdapter);
             for (int i = 0; i < apk_clean.size(); i++) {
                 ApkPojo apkPojo = new ApkPojo();
@@ -564,7 +566,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             rvTemp.setVisibility(View.VISIBLE);
             systemRVAdapter = new SystemRVAdapter(SYSTEM_CHOICE);
             rvTemp.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            rvTemp.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
+            if (rvTemp.getItemDecorationCount() == 0) rvTemp.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
             rvTemp.setAdapter(systemRVAdapter);
             for (int i = 0; i < tmp_clean.size(); i++) {
                 TempPojo tempPojo = new TempPojo();
@@ -627,18 +629,24 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         }
     }
 
+    /**
+     * Without usage access onCreate has already opened its settings, so a return without granting
+     * it does not open them again.
+     */
     @Override
     protected void onResume() {
         super.onResume();
-        getTaskTopAppPackageName(this);
+        if (isAccessGranted()) getTaskTopAppPackageName(this);
     }
     /**
      * Binding creates the service if needed, and the scan starts only once the connection hands
-     * back the service. Each call creates a new connection and a new scan.
+     * back the service. Each call creates a new connection and a new scan, and unbinds the one
+     * before; onDestroy unbinds the last.
      */
     private void loaddata() {
 
-        ServiceConnection mServiceConnection = new ServiceConnection() {
+        if (mServiceConnection != null) unbindService(mServiceConnection);
+        mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 CleanJunkService.LocalBinder binder = (CleanJunkService.LocalBinder) service;
@@ -682,6 +690,12 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mServiceConnection != null) unbindService(mServiceConnection);
+    }
+
+    @Override
     public void onScanStarted(Context ctx) {
     }
 
@@ -703,6 +717,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             }
         } else {
 
+            dialog.dismiss();
             textnull.setVisibility(View.VISIBLE);
             cleanjunk.setVisibility(View.GONE);
         }
@@ -795,8 +810,8 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
                 }
 
             }
-            // Each checked system cache entry names a package whose folder under Android/data on
-            // external storage is emptied.
+            // Each checked system cache entry names a package whose cache entries under
+            // Android/data on external storage are removed.
             if (SystemRVAdapter.systemCacheArrayList.size() > 0) {
                 for (int i = 0; i < SystemRVAdapter.systemCacheArrayList.size(); i++) {
                     if (SystemRVAdapter.systemCacheArrayList.get(i).isChecked()) {
@@ -808,18 +823,18 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
                         File junkFile = new File(path);
                         if (junkFile.exists()) {
                             File[] array = junkFile.listFiles();
-                            if (array.length > 0) {
+                            // A folder that cannot be listed gives null and is left alone.
+                            if (array != null && array.length > 0) {
                                 for (File c : array) {
-                                    // Both branches remove the entry. Names containing "cache" are
-                                    // rebuilt from the folder path and checked for existence
-                                    // first; every other entry is removed directly.
+                                    // Only names containing "cache" are removed, rebuilt from the
+                                    // folder path and checked for existence first; the app's other
+                                    // data stays.
                                     if (c.getName().contains("cache") || c.getName().contains("Cache") || c.getName().contains("download_cache")) {
                                         File file = new File(path + "/" + c.getName());
                                         if (file.exists()) {
                                             deleteRecursive(file);
                                         }
-                                    } else
-                                        deleteRecursive(c);
+                                    }
                                 }
 
                             }

@@ -35,7 +35,6 @@ import com.gardatix.speed.booster.interfaces.CleanListener;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -92,18 +91,15 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
         cooltextnull= this.findViewById(R.id.cooltextnull);
         settings = this.getSharedPreferences("timeset", Context.MODE_PRIVATE);
         editor = settings.edit();
-        // Holds the minute-of-hour ("mm") saved when the last cooling run finished; null before
-        // the first run.
+        // Holds the minute, counted from 1970, saved when the last cooling run finished; null
+        // before the first run.
         String getcoolertime = settings.getString("cpucooler", null);
 
         if (getcoolertime!=null){
 
-            SimpleDateFormat df4 = new SimpleDateFormat("mm", Locale.getDefault());
-            String f4 = df4.format(new Date());
-
-            // Minutes only, no hour, so counted across the hour: saved "15" and now "17" gives 2,
-            // which is under 3, so the notice is shown; saved "58" and now "01" gives 3.
-            int timelesson = (Integer.parseInt(f4) - Integer.parseInt(getcoolertime) + 60) % 60;
+            // Whole minutes, so hours and days count too: a run 2 minutes ago gives 2, which is
+            // under 3, so the notice is shown; a run an hour ago gives 60.
+            long timelesson = new Date().getTime() / 60000 - Long.parseLong(getcoolertime);
             if (timelesson < 3) {
                 cooltextnull.setVisibility(View.VISIBLE);
                 // Returning here also skips attaching the button listener, so during the cooldown
@@ -129,8 +125,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
                     public void run() {
                         removeWorkingDialog();
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("mm", Locale.getDefault());
-                        String myTime = sdf.format(new Date());
+                        String myTime = String.valueOf(new Date().getTime() / 60000);
 
                         editor.putString("cpucooler",myTime);
                         editor.apply();
@@ -155,7 +150,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
                         activityManager.killBackgroundProcesses(packageInfo.packageName);
                     }
                 }
-                else{
+                else if (booster != null) {
 
                     booster.startClean();
 
@@ -175,7 +170,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
                         public void onFinished(long availableRam, long totalRam) {
                             Log.d(TAG,String.format(Locale.US, "Clean finished, available RAM: %dMB, total RAM: %dMB",availableRam, totalRam));
                             // Dropping the reference makes secondload build a new booster next
-                            // time.
+                            // time; until then a further tap cleans nothing.
                             booster = null;
 
 
@@ -285,12 +280,11 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
             if (stats.size() < 0) {
                 return;
             }
-            // With 60 entries this gives 60/3-10 = 10; the loop then reads indices 10 down to 1,
-            // so index 0 is never read.
-            int size =stats.size()/3-10;
+            // Every entry is counted and read, from the last index down to 0.
+            int size =stats.size();
             apptotal.setText("Total Apps : " + size);
 
-            for (int i = size; i >0 ; i--) {
+            for (int i = size - 1; i >= 0 ; i--) {
                 UsageStats usageStats = (UsageStats) stats.get(i);
 
                 // Entries with no recorded timestamp are skipped.

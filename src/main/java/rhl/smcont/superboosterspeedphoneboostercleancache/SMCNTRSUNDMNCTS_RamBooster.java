@@ -35,7 +35,6 @@ import com.gardatix.speed.booster.interfaces.ScanListener;
 import com.gardatix.speed.booster.utils.ProcessInfo;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -105,20 +104,19 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
         activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
 
-        // The "rambooster" key holds a two-digit minute string written by the boost button. It is
-        // null until the first boost.
+        // The "rambooster" key holds the minute, counted from 1970, written by the boost button.
+        // It is null until the first boost.
         settings = getSharedPreferences("timeset", 0);
         editor = settings.edit();
         String timenull = settings.getString("rambooster", null);
         if (timenull != (null)){
 
 
-            int firstvalue = Integer.parseInt(new SimpleDateFormat("mm",
-                    Locale.getDefault()).format(new Date()));
-            int secondvalue = Integer.parseInt(timenull);
+            long firstvalue = new Date().getTime() / 60000;
+            long secondvalue = Long.parseLong(timenull);
 
             // Cooldown: a boost within the last 3 minutes shows the "already cool" view instead
-            if ((firstvalue - secondvalue + 60) % 60 < 3) {
+            if (firstvalue - secondvalue < 3) {
                 progressDialog.dismiss();
                 cooltextnull.setVisibility(View.VISIBLE);
                 // This return comes before the boost button's listener is set, so during the
@@ -144,9 +142,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
                     @Override
                     public void run() {
                         removeWorkingDialog();
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm",
-                                Locale.getDefault());
-                        String date=simpleDateFormat.format(new Date());
+                        String date=String.valueOf(new Date().getTime() / 60000);
                         editor.putString("rambooster",date);
                         editor.apply();
                         Intent intent = new Intent(SMCNTRSUNDMNCTS_RamBooster.this, SMCNTRSUNDMNCTS_HomeActivity.class);
@@ -165,9 +161,9 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
                             continue;
                         activityManager.killBackgroundProcesses(appInfo.packageName);
                     }
-                } else {
-                    // This uses the static booster created in loadsecond(). Without a scan first
-                    // it would be null here.
+                } else if (booster != null) {
+                    // This uses the static booster created in loadsecond(). After a clean it is
+                    // null until the next scan, so a further tap cleans nothing.
                     booster.startClean();
                     booster.setCleanListener(new CleanListener() {
                         @Override
@@ -276,10 +272,9 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
         // With no stats, which is also the case without usage access, the list and the loading
         // dialog stay untouched.
         if (stats != null && stats.size() > 0) {
-            // Only the first quarter of the entries is listed and counted. With 7 entries, 7 / 4 =
-            // 1 row.
-            ramapptotal.setText("Total apps : " + stats.size() / 4);
-            for (int k = 0; k < stats.size() / 4; k++) {
+            // Every entry is listed and counted.
+            ramapptotal.setText("Total apps : " + stats.size());
+            for (int k = 0; k < stats.size(); k++) {
                 String getAllRunning = stats.get(k).getPackageName();
                 ApplicationInfo ai;
                 try {

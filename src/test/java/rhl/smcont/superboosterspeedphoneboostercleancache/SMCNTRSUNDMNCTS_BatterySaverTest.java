@@ -1,19 +1,29 @@
 package rhl.smcont.superboosterspeedphoneboostercleancache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.gardatix.speed.booster.RAMBoosterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -36,8 +46,8 @@ public class SMCNTRSUNDMNCTS_BatterySaverTest {
 
         SMCNTRSUNDMNCTS_BatterySaver screen = open();
         assertEquals("75%", ((TextView) screen.findViewById(R.id.batPer)).getText().toString());
-        assertEquals("Total Apps : 2", ((TextView) screen.findViewById(R.id.batteryapptotal)).getText().toString());
-        assertEquals(2, ((ListView) screen.findViewById(R.id.batterylist)).getCount());
+        assertEquals("Total Apps : 6", ((TextView) screen.findViewById(R.id.batteryapptotal)).getText().toString());
+        assertEquals(6, ((ListView) screen.findViewById(R.id.batterylist)).getCount());
 
         screen.findViewById(R.id.batterybtn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.batteryprogress).getVisibility());
@@ -48,12 +58,47 @@ public class SMCNTRSUNDMNCTS_BatterySaverTest {
     }
 
     @Test
-    public void restsThreeMinutesCountedAcrossTheHour() {
+    public void restsThreeMinutesWhateverTheHour() {
         TestDevice.saveMinute("bateryopt", 1);
         assertEquals(View.VISIBLE, open().findViewById(R.id.baterynulltext).getVisibility());
 
-        // A minute of the hour above the current one was saved in the previous hour.
-        TestDevice.saveMinute("bateryopt", -2);
+        // The same minute of the hour, an hour ago.
+        TestDevice.saveMinute("bateryopt", 60);
         assertEquals(View.GONE, open().findViewById(R.id.baterynulltext).getVisibility());
+    }
+
+    @Test
+    public void withoutUsageAccessOpensItsSettingsOnceAndLoadsOnReturnWithIt() {
+        TestDevice.setUsageAccess(false);
+        ActivityController<SMCNTRSUNDMNCTS_BatterySaver> controller = Robolectric.buildActivity(SMCNTRSUNDMNCTS_BatterySaver.class).setup();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        TestDevice.setUsageAccess(true);
+        TestDevice.addUsageStats(TestDevice.installApp(0), System.currentTimeMillis());
+        controller.pause().resume();
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.batterylist)).getCount());
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing());
+        }
+    }
+
+    @Test
+    @Config(shadows = RAMBoosterTest.ShadowProcessMemory.class)
+    public void beforeLollipopOptimisesAgainOnASecondTap() throws Exception {
+        TestDevice.pretendSdk(19);
+        TestDevice.runProcesses(TestDevice.installApp(0));
+        SMCNTRSUNDMNCTS_BatterySaver screen = open();
+        ListView list = screen.findViewById(R.id.batterylist);
+        TestDevice.idleUntil(() -> list.getAdapter() != null);
+
+        screen.findViewById(R.id.batterybtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.app0", shadowOf(TestDevice.app().getSystemService(ActivityManager.class)).getBackgroundPackage());
+        screen.findViewById(R.id.batterybtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,10 +2,12 @@ package rhl.smcont.superboosterspeedphoneboostercleancache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import rhl.smcont.superboosterspeedphoneboostercleancache.Services.CleanJunkService;
 import rhl.smcont.superboosterspeedphoneboostercleancache.Services.JunkFiles;
@@ -34,15 +37,19 @@ public class SMCNTRSUNDMNCTS_ClearJunkTest {
         return rows.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
+    /** Robolectric does not create bound services: the host's part is to hand over the binder. */
+    private static void handOverTheService() {
+        CleanJunkService service = Robolectric.buildService(CleanJunkService.class).create().get();
+        shadowOf(TestDevice.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(TestDevice.app(), CleanJunkService.class), service.onBind(null));
+    }
+
     @Test
     public void listsTheJunkWithItsSizesAndCleansExactlyTheCheckedFiles() throws Exception {
         TestDevice.setUsageAccess(true);
         JunkFiles junk = new JunkFiles();
         long all = JunkFiles.CACHE + junk.fileBytes();
-        // Robolectric does not create bound services: the host's part is to hand over the binder.
-        CleanJunkService service = Robolectric.buildService(CleanJunkService.class).create().get();
-        shadowOf(TestDevice.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(TestDevice.app(), CleanJunkService.class), service.onBind(null));
+        handOverTheService();
 
         screen = Robolectric.buildActivity(SMCNTRSUNDMNCTS_ClearJunk.class).setup().get();
         TestDevice.idleUntil(() -> text(R.id.sysname).length() > 0);
@@ -75,7 +82,24 @@ public class SMCNTRSUNDMNCTS_ClearJunkTest {
         TestDevice.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(junk.apk.exists() && junk.log.exists());
-        assertFalse(junk.tmp.exists() || junk.temp.exists() || junk.cacheFile.exists() || junk.dataFile.exists());
+        assertTrue(junk.apk.exists() && junk.log.exists() && junk.dataFile.exists());
+        assertFalse(junk.tmp.exists() || junk.temp.exists() || junk.cacheFile.exists());
+    }
+
+    @Test
+    public void withoutUsageAccessOpensItsSettingsOnceAndScansOnReturnWithIt() throws Exception {
+        TestDevice.setUsageAccess(false);
+        ActivityController<SMCNTRSUNDMNCTS_ClearJunk> controller = Robolectric.buildActivity(SMCNTRSUNDMNCTS_ClearJunk.class).setup();
+        screen = controller.get();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        TestDevice.setUsageAccess(true);
+        new JunkFiles();
+        handOverTheService();
+        controller.pause().resume();
+        TestDevice.idleUntil(() -> text(R.id.sysname).length() > 0);
+        assertEquals("System Cache", text(R.id.sysname));
     }
 }

@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatix.speed.booster.RAMBoosterTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -38,7 +41,7 @@ public class SMCNTRSUNDMNCTS_RamBoosterTest {
     }
 
     @Test
-    public void listsAQuarterOfTheRecentAppsAndTheBoostEndsOnHomeThenRests() {
+    public void listsTheRecentAppsAndTheBoostEndsOnHomeThenRests() {
         TestDevice.setUsageAccess(true);
         installEightRecentApps();
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -49,11 +52,11 @@ public class SMCNTRSUNDMNCTS_RamBoosterTest {
 
         SMCNTRSUNDMNCTS_RamBooster screen = Robolectric.buildActivity(SMCNTRSUNDMNCTS_RamBooster.class).setup().get();
         ListView list = screen.findViewById(R.id.ramlist);
-        assertEquals(2, list.getAdapter().getCount());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(8, list.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
             assertTrue(((RamBean) list.getAdapter().getItem(i)).getName().matches("App [0-7]"));
         }
-        assertEquals("Total apps : 2", text(screen, R.id.ramapptotal));
+        assertEquals("Total apps : 8", text(screen, R.id.ramapptotal));
         assertEquals("Available Ram : 1.50 Gb", text(screen, R.id.ramusage));
         assertEquals("Total Ram : 4.00 Gb", text(screen, R.id.ramsizetext));
         assertEquals(View.GONE, screen.findViewById(R.id.ramtextnull).getVisibility());
@@ -67,6 +70,30 @@ public class SMCNTRSUNDMNCTS_RamBoosterTest {
 
         SMCNTRSUNDMNCTS_RamBooster again = Robolectric.buildActivity(SMCNTRSUNDMNCTS_RamBooster.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ramtextnull).getVisibility());
+
+        // The same minute of the hour, an hour ago.
+        TestDevice.saveMinute("rambooster", 60);
+        again = Robolectric.buildActivity(SMCNTRSUNDMNCTS_RamBooster.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.ramtextnull).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = RAMBoosterTest.ShadowProcessMemory.class)
+    public void beforeLollipopBoostsAgainOnASecondTap() throws Exception {
+        TestDevice.pretendSdk(19);
+        TestDevice.runProcesses(TestDevice.installApp(0));
+        SMCNTRSUNDMNCTS_RamBooster screen = Robolectric.buildActivity(SMCNTRSUNDMNCTS_RamBooster.class).setup().get();
+        ListView list = screen.findViewById(R.id.ramlist);
+        TestDevice.idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Total apps : 1", text(screen, R.id.ramapptotal));
+
+        screen.findViewById(R.id.rambtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.app0", shadowOf(TestDevice.app().getSystemService(ActivityManager.class)).getBackgroundPackage());
+        screen.findViewById(R.id.rambtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -81,7 +108,7 @@ public class SMCNTRSUNDMNCTS_RamBoosterTest {
         TestDevice.setUsageAccess(true);
         installEightRecentApps();
         controller.pause().resume();
-        assertEquals(2, ((ListView) controller.get().findViewById(R.id.ramlist)).getCount());
+        assertEquals(8, ((ListView) controller.get().findViewById(R.id.ramlist)).getCount());
     }
 
     @Test

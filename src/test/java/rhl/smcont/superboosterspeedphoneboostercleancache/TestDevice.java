@@ -3,11 +3,13 @@ package rhl.smcont.superboosterspeedphoneboostercleancache;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,10 +19,10 @@ import android.graphics.drawable.ColorDrawable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,11 +69,24 @@ public class TestDevice {
                         .setLastTimeUsed(lastTimeUsed).build());
     }
 
-    /** Saves, under the screens' cooldown key, the minute of the hour that was the given minutes ago. */
+    /** Saves, under the screens' cooldown key, the minute counted from 1970 that was the given minutes ago. */
     public static void saveMinute(String key, int minutesAgo) {
-        String minute = new SimpleDateFormat("mm", Locale.getDefault())
-                .format(new Date(System.currentTimeMillis() - minutesAgo * 60_000L));
+        String minute = String.valueOf(System.currentTimeMillis() / 60_000 - minutesAgo);
         app().getSharedPreferences("timeset", Context.MODE_PRIVATE).edit().putString(key, minute).commit();
+    }
+
+    /** Makes the app see an older Android version; Robolectric restores its own after each test. */
+    public static void pretendSdk(int sdk) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    /** Makes these apps the running processes, with pids from 11 on. */
+    public static void runProcesses(String... packageNames) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String name : packageNames) {
+            processes.add(new ActivityManager.RunningAppProcessInfo(name, 11 + processes.size(), new String[]{name}));
+        }
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(processes);
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */

@@ -115,9 +115,9 @@ public class CleanJunkService extends Service {
 
         @Override
         public Long doInBackground(Void... arr) {
-            // App cache found by the scan is counted as freed up front, without measuring what the
-            // system actually removes.
-            long freedBytes = scannedJunkBytes;
+            // App cache found by the scan is counted as freed only once the system has been asked
+            // to clear it, which happens below M alone.
+            long freedBytes = 0;
 
             //Clear System and App cache
             final CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -134,9 +134,10 @@ public class CleanJunkService extends Service {
                             countDownLatch.countDown();
                         }
                     });
+                    freedBytes = scannedJunkBytes;
                 } else {
-                    // From M on no system call is made, so the latch is released at once and the
-                    // await below cannot block.
+                    // From M on no system call is made and no app cache is counted, so the latch
+                    // is released at once and the await below cannot block.
                     countDownLatch.countDown();
                 }
                 final File file = new File(Environment

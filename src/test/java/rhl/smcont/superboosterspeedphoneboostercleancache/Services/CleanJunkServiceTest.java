@@ -22,7 +22,7 @@ public class CleanJunkServiceTest {
     private Long cleaned;
 
     @Test
-    public void cleanOfAScanDeletesItsFilesAndCacheFoldersAndReportsTheirSize() throws Exception {
+    public void cleanOfAScanDeletesItsFilesAndCacheFoldersAndReportsTheFilesSize() throws Exception {
         JunkFiles junk = new JunkFiles();
         long fileBytes = junk.fileBytes();
         CleanJunkService service = Robolectric.buildService(CleanJunkService.class).create().get();
@@ -55,7 +55,8 @@ public class CleanJunkServiceTest {
 
         service.startClean(scanned);
         TestDevice.idleUntil(() -> cleaned != null);
-        assertEquals(JunkFiles.CACHE + fileBytes, (long) cleaned);
+        // From M on the system is not asked to clear app cache, so only the deleted files count.
+        assertEquals(fileBytes, (long) cleaned);
         assertFalse(junk.apk.exists() || junk.log.exists() || junk.tmp.exists() || junk.temp.exists());
         assertFalse(junk.cacheFile.getParentFile().exists());
         assertTrue(junk.dataFile.exists());

@@ -60,12 +60,12 @@ public class MemoryFreedPredication {
      * @param pid process id
      * @return memory in bytes
      */
-    public int calculateMemoryUsage(int pid) {
+    public long calculateMemoryUsage(int pid) {
         final Debug.MemoryInfo[] memInfo = this.activityManager.getProcessMemoryInfo(new int[]{pid});
-        int memUsage = 0;
+        long memUsage = 0;
         for (Debug.MemoryInfo pidMemoryInfo : memInfo) {
-            // The PSS fields are in kilobytes, so the sum is converted to bytes below. The int
-            // result wraps once the total passes Integer.MAX_VALUE.
+            // The PSS fields are in kilobytes, so the sum is converted to bytes below, as a long
+            // so that two gigabytes and more don't wrap.
             memUsage += (pidMemoryInfo.dalvikPss + pidMemoryInfo.nativePss + pidMemoryInfo.otherPss);
         }
         return (memUsage * 1024);
