@@ -160,16 +160,18 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // check for permission
             if (!hasUsageStatsPermission()) {
+                // This runs on every resume while access is missing, so a dialog still shown
+                // from an earlier resume is kept rather than another added.
+                if (getSupportFragmentManager().findFragmentByTag("Usage Access") != null) return;
                 // show dialog
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 DialogFragment dialog = new UsageAcessDialogFragment();
-                transaction.add(dialog, null);
-                // This runs on every resume while access is missing, so each return without
-                // granting adds another dialog. Allowing state loss avoids an
-                // IllegalStateException if the state has already been saved.
+                transaction.add(dialog, "Usage Access");
+                // Allowing state loss avoids an IllegalStateException if the state has already
+                // been saved.
                 transaction.commitAllowingStateLoss();
             } else {
-                if (!Settings.canDrawOverlays(this)) {
+                if (!Settings.canDrawOverlays(this) && getSupportFragmentManager().findFragmentByTag("Overlay Permission") == null) {
                     new OverlayPermissionDialogFragment().show(getSupportFragmentManager(), "Overlay Permission");
                 }
             }
@@ -268,9 +270,11 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
     @SuppressLint("StaticFieldLeak")
     private class LoadInstalledAppsAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private final ArrayList<SMCNTRSUNDMNCTS_InstalledApps> loadedApps = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
-            loadInstalledUserApps();
+            loadInstalledUserApps(loadedApps);
             return null;
         }
 
@@ -279,6 +283,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
             btnService.setVisibility(View.VISIBLE);
+            appLockArrayList.addAll(loadedApps);
             appLockAdapter.notifyDataSetChanged();
 
 
@@ -314,10 +319,10 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
 
 
     /**
-     * Runs on the worker thread and appends straight to the list the adapter reads. The adapter is
-     * only notified in onPostExecute.
+     * Runs on the worker thread and appends to the task's own list. onPostExecute moves the entries
+     * into the list the adapter reads, on the main thread, and notifies the adapter.
      */
-    private void loadInstalledUserApps() {
+    private void loadInstalledUserApps(List<SMCNTRSUNDMNCTS_InstalledApps> loadedApps) {
         List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
         for (ApplicationInfo applicationInfo : installedApps) {
@@ -342,7 +347,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
                 apps.setPackageName(applicationInfo.packageName);
                 apps.setImage(icon);
 
-                appLockArrayList.add(apps);
+                loadedApps.add(apps);
             }
         }
     }

@@ -82,6 +82,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
         showNotification();
         initialize();
         loadInterstitial();
+        if (mHomeWatcher != null) mHomeWatcher.stopWatch();
         mHomeWatcher = new SMCNTRSUNDMNCTS_HomeWatcher(this);
         mHomeWatcher.setOnHomePressedListener(new SMCNTRSUNDMNCTS_OnHomePressedListener() {
             @Override
@@ -110,6 +111,8 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
         super.onDestroy();
         timer.cancel();
         timer = null;
+        mHomeWatcher.stopWatch();
+        windowManager.removeView(imageView);
         stopForeground(true);
         stopSelf();
     }
@@ -145,7 +148,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
                         imageView.post(() -> showDialog());
                     }
                 } else {
-                    if (!previousApp.equalsIgnoreCase(currentApp))
+                    if (!previousApp.equalsIgnoreCase(somethingother))
                         previousApp = "";
                 }
             } else {
@@ -155,6 +158,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
                     }
                 } else {
                     isPasswordMatch = false;
+                    previousApp = "";
                     if (dialogPatternLock != null) {
                         dialogPatternLock.dismiss();
                     }
@@ -219,8 +223,8 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
         if (Build.VERSION.SDK_INT <= 20) {
             if (runningTaskInfo.size() > 0) {
                 ComponentName componentName = runningTaskInfo.get(0).topActivity;
-                if (packageName != null && packageName.size() > 0) {
-                    currentApp = packageName.get(0);
+                if (packageName != null && packageName.contains(componentName.getPackageName())) {
+                    currentApp = componentName.getPackageName();
                     return true;
                 }
             }

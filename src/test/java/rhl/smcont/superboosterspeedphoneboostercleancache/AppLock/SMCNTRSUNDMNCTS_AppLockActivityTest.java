@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,19 @@ public class SMCNTRSUNDMNCTS_AppLockActivityTest {
         assertEquals(SMCNTRSUNDMNCTS_AppLockService.class.getName(),
                 shadowOf(TestDevice.app()).getNextStoppedService().getComponent().getClassName());
         assertEquals("Switch on AppLock", button.getText().toString());
+    }
+
+    @Test
+    public void theLoadedAppsReachTheListOnlyWhenItsAdapterIsTold() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        TestDevice.installApp(0);
+        screen = Robolectric.buildActivity(SMCNTRSUNDMNCTS_AppLockActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_installed_apps);
+        background.runAll();
+        assertEquals(0, list.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

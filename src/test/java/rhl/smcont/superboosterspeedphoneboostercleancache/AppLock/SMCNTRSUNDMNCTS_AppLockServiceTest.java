@@ -2,10 +2,13 @@ package rhl.smcont.superboosterspeedphoneboostercleancache.AppLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -68,15 +71,34 @@ public class SMCNTRSUNDMNCTS_AppLockServiceTest {
         TestDevice.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
     }
 
+    private long lastUsed = System.currentTimeMillis();
+
+    /** Saves the one locked app and starts the service, as in a new process. */
+    private static ServiceController<SMCNTRSUNDMNCTS_AppLockService> startLocking(String locked) {
+        SMCNTRSUNDMNCTS_AppLockService.previousApp = "";
+        TestDevice.app().getSharedPreferences("sharedPrefName", 0).edit()
+                .putStringSet("stringSet", Collections.singleton(locked)).commit();
+        return Robolectric.buildService(SMCNTRSUNDMNCTS_AppLockService.class).create().startCommand(0, 1);
+    }
+
+    /** Makes the usage stats show the app as the one in front. */
+    private void bringToFront(String packageName) {
+        TestDevice.addUsageStats(packageName, lastUsed += 1000);
+    }
+
+    private static void putOnTopTask(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(TestDevice.app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
     @Test
     public void locksTheSavedAppBehindAPatternThatCanBeSetCheckedAndReset() throws Exception {
-        String locked = TestDevice.installApp(0);
+        String locked = TestDevice.installApp(0), other = TestDevice.installApp(1);
         SharedPreferences preferences = TestDevice.app().getSharedPreferences("sharedPrefName", 0);
-        preferences.edit().putStringSet("stringSet", Collections.singleton(locked)).commit();
-        TestDevice.addUsageStats(TestDevice.installApp(1), System.currentTimeMillis() - 1000);
-        TestDevice.addUsageStats(locked, System.currentTimeMillis());
-        ServiceController<SMCNTRSUNDMNCTS_AppLockService> service =
-                Robolectric.buildService(SMCNTRSUNDMNCTS_AppLockService.class).create().startCommand(0, 1);
+        bringToFront(other);
+        bringToFront(locked);
+        ServiceController<SMCNTRSUNDMNCTS_AppLockService> service = startLocking(locked);
         try {
             assertEquals("AppLocker is Running", shadowOf(shadowOf(service.get()).getLastForegroundNotification())
                     .getContentTitle().toString());
@@ -103,6 +125,12 @@ public class SMCNTRSUNDMNCTS_AppLockServiceTest {
             draw(lock, 0, 1, 2, 5);
             assertFalse(lock.isShowing());
 
+            // Left for another app and opened again, it is locked again.
+            bringToFront(other);
+            TestDevice.idleUntil(() -> SMCNTRSUNDMNCTS_AppLockService.previousApp.isEmpty());
+            bringToFront(locked);
+            nextLock();
+
             closeSystemDialogs("recentapps");
             lock = nextLock();
             lock.findViewById(R.id.btn_forgot_password).performClick();
@@ -119,6 +147,40 @@ public class SMCNTRSUNDMNCTS_AppLockServiceTest {
             closeSystemDialogs("homekey");
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(lock.isShowing());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void beforeAndroid9LeavingTheAppClosesItsLockAndOpeningItAgainLocksIt() throws Exception {
+        TestDevice.pretendSdk(27);
+        String locked = TestDevice.installApp(0), other = TestDevice.installApp(1);
+        bringToFront(locked);
+        ServiceController<SMCNTRSUNDMNCTS_AppLockService> service = startLocking(locked);
+        try {
+            Dialog lock = nextLock();
+            bringToFront(other);
+            TestDevice.idleUntil(() -> !lock.isShowing());
+            bringToFront(locked);
+            nextLock();
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void onAndroid4LocksOnlyWhenTheTopTaskIsALockedApp() throws Exception {
+        TestDevice.pretendSdk(20);
+        String locked = TestDevice.installApp(0);
+        putOnTopTask(TestDevice.installApp(1));
+        ServiceController<SMCNTRSUNDMNCTS_AppLockService> service = startLocking(locked);
+        try {
+            long later = System.currentTimeMillis() + 1500;
+            TestDevice.idleUntil(() -> System.currentTimeMillis() > later);
+            assertNull(ShadowDialog.getLatestDialog());
+            putOnTopTask(locked);
+            nextLock();
         } finally {
             service.destroy();
         }

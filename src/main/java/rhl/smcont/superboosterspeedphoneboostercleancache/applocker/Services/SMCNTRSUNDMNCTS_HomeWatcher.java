@@ -13,6 +13,7 @@ public class SMCNTRSUNDMNCTS_HomeWatcher
 {
     private final Context mContext;
     private SMCNTRSUNDMNCTS_OnHomePressedListener mListener;
+    private BroadcastReceiver mReceiver;
 
     public SMCNTRSUNDMNCTS_HomeWatcher(Context context)
     {
@@ -26,7 +27,7 @@ public class SMCNTRSUNDMNCTS_HomeWatcher
 
     public void startWatch()
     {
-        mContext.registerReceiver(new BroadcastReceiver()
+        mReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -45,6 +46,12 @@ public class SMCNTRSUNDMNCTS_HomeWatcher
                     mListener.onHomeLongPressed();
                 }
             }
-        }, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        };
+        mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+
+    public void stopWatch()
+    {
+        mContext.unregisterReceiver(mReceiver);
     }
 }
