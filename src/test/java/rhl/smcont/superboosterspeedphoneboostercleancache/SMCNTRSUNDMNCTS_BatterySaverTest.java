@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,13 +91,6 @@ public class SMCNTRSUNDMNCTS_BatterySaverTest {
         SMCNTRSUNDMNCTS_BatterySaver screen = open();
         ListView list = screen.findViewById(R.id.batterylist);
         TestDevice.idleUntil(() -> list.getAdapter() != null);
-
-        screen.findViewById(R.id.batterybtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.example.app0", shadowOf(TestDevice.app().getSystemService(ActivityManager.class)).getBackgroundPackage());
-        screen.findViewById(R.id.batterybtn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TestDevice.tapTwiceEndingOnHome(screen, R.id.batterybtn, "com.example.app0");
     }
 }

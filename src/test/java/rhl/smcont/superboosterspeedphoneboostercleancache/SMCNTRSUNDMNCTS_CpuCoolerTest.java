@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -71,13 +70,6 @@ public class SMCNTRSUNDMNCTS_CpuCoolerTest {
         TestDevice.idleUntil(() -> list.getAdapter() != null);
         assertEquals("Total Apps : 3", ((TextView) screen.findViewById(R.id.cpuapptotal)).getText().toString());
         assertEquals(3, list.getCount());
-
-        screen.findViewById(R.id.cpubtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.example.app2", shadowOf(TestDevice.app().getSystemService(ActivityManager.class)).getBackgroundPackage());
-        screen.findViewById(R.id.cpubtn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TestDevice.tapTwiceEndingOnHome(screen, R.id.cpubtn, "com.example.app2");
     }
 }

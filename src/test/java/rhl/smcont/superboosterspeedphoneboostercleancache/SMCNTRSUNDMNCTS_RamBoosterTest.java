@@ -86,14 +86,7 @@ public class SMCNTRSUNDMNCTS_RamBoosterTest {
         ListView list = screen.findViewById(R.id.ramlist);
         TestDevice.idleUntil(() -> list.getAdapter() != null);
         assertEquals("Total apps : 1", text(screen, R.id.ramapptotal));
-
-        screen.findViewById(R.id.rambtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.example.app0", shadowOf(TestDevice.app().getSystemService(ActivityManager.class)).getBackgroundPackage());
-        screen.findViewById(R.id.rambtn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TestDevice.tapTwiceEndingOnHome(screen, R.id.rambtn, "com.example.app0");
     }
 
     @Test

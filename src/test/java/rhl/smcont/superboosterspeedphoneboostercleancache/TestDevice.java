@@ -1,5 +1,6 @@
 package rhl.smcont.superboosterspeedphoneboostercleancache;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +16,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,6 +90,18 @@ public class TestDevice {
             processes.add(new ActivityManager.RunningAppProcessInfo(name, 11 + processes.size(), new String[]{name}));
         }
         shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(processes);
+    }
+
+    /** Taps the button, checks that the app's processes were stopped, taps again and checks that home opens. */
+    public static void tapTwiceEndingOnHome(Activity screen, int id, String stopped) {
+        View button = screen.findViewById(id);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stopped, shadowOf(app().getSystemService(ActivityManager.class)).getBackgroundPackage());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(SMCNTRSUNDMNCTS_HomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
