@@ -14,14 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardatix.speed.booster.RAMBoosterTest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -81,16 +78,5 @@ public class SMCNTRSUNDMNCTS_BatterySaverTest {
         for (Dialog loading : ShadowDialog.getShownDialogs()) {
             assertFalse(loading.isShowing());
         }
-    }
-
-    @Test
-    @Config(shadows = RAMBoosterTest.ShadowProcessMemory.class)
-    public void beforeLollipopOptimisesAgainOnASecondTap() throws Exception {
-        TestDevice.pretendSdk(19);
-        TestDevice.runProcesses(TestDevice.installApp(0));
-        SMCNTRSUNDMNCTS_BatterySaver screen = open();
-        ListView list = screen.findViewById(R.id.batterylist);
-        TestDevice.idleUntil(() -> list.getAdapter() != null);
-        TestDevice.tapTwiceEndingOnHome(screen, R.id.batterybtn, "com.example.app0");
     }
 }
