@@ -277,8 +277,9 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
      * that cannot be listed.
      */
     void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
-            for (File child : fileOrDirectory.listFiles())
+        File[] children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory() && children != null)
+            for (File child : children)
                 deleteRecursive(child);
 
         fileOrDirectory.delete();
@@ -631,12 +632,12 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
 
     /**
      * Without usage access onCreate has already opened its settings, so a return without granting
-     * it does not open them again.
+     * it does not open them again; with access the scan starts.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (isAccessGranted()) getTaskTopAppPackageName(this);
+        if (isAccessGranted()) loaddata();
     }
     /**
      * Binding creates the service if needed, and the scan starts only once the connection hands
