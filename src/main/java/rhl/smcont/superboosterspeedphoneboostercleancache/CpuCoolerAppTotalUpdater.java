@@ -9,9 +9,9 @@ class CpuCoolerAppTotalUpdater implements Runnable {
 
     final int size;
 
-    CpuCoolerAppTotalUpdater(CpuCoolerScanListener cpuCoolerScanListener, int i) {
-        listener = cpuCoolerScanListener;
-        size = i;
+    CpuCoolerAppTotalUpdater(CpuCoolerScanListener listener, int size) {
+        this.listener = listener;
+        this.size = size;
     }
 
     @Override

@@ -20,8 +20,8 @@ class CpuCoolerScanListener implements ScanListener {
 
     final SMCNTRSUNDMNCTS_CpuCooler cooler;
 
-    CpuCoolerScanListener(SMCNTRSUNDMNCTS_CpuCooler SMCNTRSUNDMNCTSCpuCooler) {
-        cooler = SMCNTRSUNDMNCTSCpuCooler;
+    CpuCoolerScanListener(SMCNTRSUNDMNCTS_CpuCooler cooler) {
+        this.cooler = cooler;
     }
 
     @Override
@@ -30,7 +30,7 @@ class CpuCoolerScanListener implements ScanListener {
     }
 
     @Override
-    public void onFinished(long l, long l2, List<ProcessInfo> list) {
+    public void onFinished(long availableRam, long totalRam, List<ProcessInfo> list) {
         // With 12 processes the count is 12, and entries 11 down to 0 are read.
         int size = list.size();
         cooler.runOnUiThread(new CpuCoolerAppTotalUpdater(this, size));
@@ -43,13 +43,13 @@ class CpuCoolerScanListener implements ScanListener {
                     applicationInfo = SMCNTRSUNDMNCTS_CpuCooler.packageManager.getApplicationInfo(list.get(size).getProcessName(), 0);
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
-                String charSequence = (String) (applicationInfo != null ? SMCNTRSUNDMNCTS_CpuCooler.packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+                String name = (String) (applicationInfo != null ? SMCNTRSUNDMNCTS_CpuCooler.packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
                 SMCNTRSUNDMNCTS_CpuCooler.ramBean = new RamBean();
                 // An unknown package throws here, so that entry is skipped by the catch below and
                 // is not added to the list.
                 Drawable applicationIcon = cooler.getPackageManager().getApplicationIcon(list.get(size).getProcessName());
                 SMCNTRSUNDMNCTS_CpuCooler.ramBean.setIcon(applicationIcon);
-                SMCNTRSUNDMNCTS_CpuCooler.ramBean.setName(charSequence);
+                SMCNTRSUNDMNCTS_CpuCooler.ramBean.setName(name);
                 cooler.coolarralist.add(SMCNTRSUNDMNCTS_CpuCooler.ramBean);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,11 +57,10 @@ class CpuCoolerScanListener implements ScanListener {
         }
         // The adapter is built in the callback, but the dialog and the list view are only touched
         // on the UI thread.
-        SMCNTRSUNDMNCTS_RamAdapter SMCNTRSUNDMNCTSRamAdapter = new SMCNTRSUNDMNCTS_RamAdapter(cooler, cooler.coolarralist);
-        CpuCoolerScanListener scanListener = this;
+        SMCNTRSUNDMNCTS_RamAdapter ramAdapter = new SMCNTRSUNDMNCTS_RamAdapter(cooler, cooler.coolarralist);
         cooler.runOnUiThread(() -> {
-            scanListener.cooler.progressDialog.dismiss();
-            scanListener.cooler.coollist.setAdapter(SMCNTRSUNDMNCTSRamAdapter);
+            cooler.progressDialog.dismiss();
+            cooler.coollist.setAdapter(ramAdapter);
         });
     }
 }

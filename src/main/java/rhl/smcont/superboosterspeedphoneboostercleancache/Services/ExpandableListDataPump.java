@@ -1,6 +1,5 @@
 package rhl.smcont.superboosterspeedphoneboostercleancache.Services;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -15,18 +14,14 @@ public class ExpandableListDataPump {
         // itself. HashMap does not keep insertion order.
         HashMap<JunkCategory, List<JunkItem>> expandableListDetail = new HashMap<JunkCategory, List<JunkItem>>();
 
-        List<JunkItem> list1 = new ArrayList<JunkItem>();
         // Throws if junklist has fewer than four entries.
-        list1 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(0).items;
+        List<JunkItem> list1 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(0).items;
 
-        List<JunkItem> list2 = new ArrayList<JunkItem>();
-        list2 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(1).items;
+        List<JunkItem> list2 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(1).items;
 
-        List<JunkItem> list3 = new ArrayList<JunkItem>();
-        list3 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(2).items;
+        List<JunkItem> list3 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(2).items;
 
-        List<JunkItem> list4 = new ArrayList<JunkItem>();
-        list4 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(3).items;
+        List<JunkItem> list4 = SMCNTRSUNDMNCTS_ClearJunk.junklist.get(3).items;
 
         // The values are the categories' own item lists, so changing them changes the categories.
         expandableListDetail.put(SMCNTRSUNDMNCTS_ClearJunk.junklist.get(0), list1);

@@ -40,11 +40,11 @@ public class JunkItem implements Comparable<JunkItem> {
      * The third argument is stored as name and the fourth as path. The clean step deletes the file
      * at path.
      */
-    public JunkItem(int category, int kind, String path, String name, long size) {
+    public JunkItem(int category, int kind, String name, String path, long size) {
         this.category = category;
         this.kind = kind;
-        this.name = path;
-        this.path = name;
+        this.name = name;
+        this.path = path;
         this.size = size;
         deletable = true;
     }
@@ -54,7 +54,7 @@ public class JunkItem implements Comparable<JunkItem> {
      */
     public JunkItem(int category, String pkg, String appName, Drawable icon, long size) {
         this.category = category;
-        this.kind = 0;
+        this.kind = TYPE_NONE;
         this.packageName = pkg;
         this.name = appName;
         this.icon = icon;

@@ -39,12 +39,12 @@ public class SystemRVAdapter extends RecyclerView.Adapter<SystemRVAdapter.System
      * The argument selects the list using the codes on selectedChoice; a value outside 0 to 3
      * binds nothing.
      */
-    public SystemRVAdapter(int i){
+    public SystemRVAdapter(int choice){
         this.systemCacheArrayList = SMCNTRSUNDMNCTS_ClearJunk.systemCacheArrayList;
         this.apkarralist = SMCNTRSUNDMNCTS_ClearJunk.apkArrayList;
         this.templist = SMCNTRSUNDMNCTS_ClearJunk.tempArrayList;
         this.loglist = SMCNTRSUNDMNCTS_ClearJunk.logArrayList;
-        this.selectedChoice = i;
+        this.selectedChoice = choice;
     }
 
     @NonNull
@@ -52,8 +52,7 @@ public class SystemRVAdapter extends RecyclerView.Adapter<SystemRVAdapter.System
     public SystemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Not attached to the parent here because RecyclerView attaches item views itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.smcntrsundmncts_list_item,parent,false);
-        SystemViewHolder systemViewHolder = new SystemViewHolder(v);
-        return systemViewHolder;
+        return new SystemViewHolder(v);
     }
 
     @Override

@@ -3,9 +3,9 @@ package rhl.smcont.superboosterspeedphoneboostercleancache.applocker.Services;
 /**
  * Home key callbacks, with short and long presses reported separately.
  */
-public abstract interface SMCNTRSUNDMNCTS_OnHomePressedListener
+public interface SMCNTRSUNDMNCTS_OnHomePressedListener
 {
-    public abstract void onHomeLongPressed();
+    void onHomeLongPressed();
 
-    public abstract void onHomePressed();
+    void onHomePressed();
 }

@@ -14,10 +14,10 @@ public class SMCNTRSUNDMNCTS_ServiceTools {
      */
     public static boolean isServiceRunning(Context context, Class<?> serviceClass)
     {
-        Iterator iterator = ((ActivityManager)context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
+        Iterator<ActivityManager.RunningServiceInfo> iterator = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
         boolean running = false;
         while (iterator.hasNext()){
-            if (!((ActivityManager.RunningServiceInfo)iterator.next()).service.getClassName().equals(serviceClass.getName())){
+            if (!iterator.next().service.getClassName().equals(serviceClass.getName())){
                 continue;
             }
             running = true;
