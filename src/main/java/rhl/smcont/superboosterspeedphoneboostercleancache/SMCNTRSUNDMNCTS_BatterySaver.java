@@ -431,13 +431,13 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
             PackageManager packageManager = this.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager)this.getSystemService(APP_OPS_SERVICE);
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             // Up to API 19, mode stays 0 (MODE_ALLOWED), so access counts as granted.
-            if (Build.VERSION.SDK_INT > 19) {
-                mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
             }
 
-            return mode == 0;
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

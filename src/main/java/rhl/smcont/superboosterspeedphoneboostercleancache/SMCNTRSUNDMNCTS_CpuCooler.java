@@ -134,7 +134,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
                 }, 4000);
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     List<ApplicationInfo> packages =
                             getPackageManager().getInstalledApplications(0);
                     String myPackage = getApplicationContext().getPackageName();
@@ -210,7 +210,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
         shimmer = new Shimmer();
         shimmer.start(Temperature);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isAccessGranted()) {
                 // Without usage access the list stays empty; onResume builds it after the user
                 // returns from settings.
@@ -239,7 +239,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
         super.onResume();
         // Rebuilds the list on every resume, including the first one after onCreate and the return
         // from the usage-access screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getTopActivityAfterLM();
         }
 
@@ -329,7 +329,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
             PackageManager packageManager = this.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             // On KitKat the check is skipped; mode stays 0, which equals MODE_ALLOWED, so access
             // counts as granted.
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {

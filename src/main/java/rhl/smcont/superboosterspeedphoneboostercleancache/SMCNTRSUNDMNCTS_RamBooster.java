@@ -106,7 +106,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
 
         // The "rambooster" key holds the minute, counted from 1970, written by the boost button.
         // It is null until the first boost.
-        settings = getSharedPreferences("timeset", 0);
+        settings = getSharedPreferences("timeset", MODE_PRIVATE);
         editor = settings.edit();
         String timenull = settings.getString("rambooster", null);
         if (timenull != (null)){
@@ -310,7 +310,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             // On API 19 no check is made. mode stays 0, which equals MODE_ALLOWED, so the method
             // returns true.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {

@@ -98,8 +98,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
     {
         // 0 is the value of MODE_ALLOWED, so below KitKat the check is skipped and access counts
         // as granted.
-        int mode = 0;
-        // set to zero for done as default mode value
+        int mode = AppOpsManager.MODE_ALLOWED;
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -287,8 +286,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
             appLockAdapter.notifyDataSetChanged();
 
 
-            // Mode 0 is MODE_PRIVATE.
-            sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, 0);
+            sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
             Set<String> stringSet = sharedPreferences.getStringSet(SHARED_PREF_KEY_STRINGSET, null);
 
             // When nothing has ever been saved, the set is null and no app is pre-checked.

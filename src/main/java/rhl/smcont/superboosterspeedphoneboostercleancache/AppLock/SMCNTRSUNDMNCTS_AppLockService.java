@@ -141,7 +141,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
     private class AppForegroundTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (isConcernedAppIsInForeground()) {
                     if (!currentApp.equalsIgnoreCase(previousApp)) {
                         previousApp = currentApp;
@@ -220,7 +220,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
     private boolean isConcernedAppIsInForeground() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(5);
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (runningTaskInfo.size() > 0) {
                 ComponentName componentName = runningTaskInfo.get(0).topActivity;
                 if (packageName != null && packageName.contains(componentName.getPackageName())) {

@@ -286,9 +286,8 @@ public class CleanJunkService extends Service {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Progress values are package, type code 1, and the running app cache
-                        // total.
-                        publishProgress(pkg, String.valueOf(1), FileSizeUtils.formatSize(scannedJunkBytes));
+                        // Progress values are package, type code, and the running app cache total.
+                        publishProgress(pkg, String.valueOf(JunkCategory.TYPE_SYSTEM_CACHE), FileSizeUtils.formatSize(scannedJunkBytes));
                     }
                 }
             } else {
@@ -317,7 +316,7 @@ public class CleanJunkService extends Service {
                                             }
                                         }
                                     }
-                                    publishProgress(pkg, String.valueOf(1), FileSizeUtils.formatSize(scannedJunkBytes));
+                                    publishProgress(pkg, String.valueOf(JunkCategory.TYPE_SYSTEM_CACHE), FileSizeUtils.formatSize(scannedJunkBytes));
                                 }
                                 synchronized (countDownLatch) {
                                     countDownLatch.countDown();
@@ -377,7 +376,7 @@ public class CleanJunkService extends Service {
 
         /**
          * Files are matched by name ending, case-sensitively. Log and temp files share progress
-         * code 4 and one combined size.
+         * code TYPE_LOG and one combined size.
          */
         private void scanDirectory(File dir, int depth) {
             if (dir != null && dir.exists()) {
@@ -394,14 +393,14 @@ public class CleanJunkService extends Service {
                                         name, file.getAbsolutePath(), file.length());
                                 apkCategory.items.add(junkInfo);
                                 apkCategory.totalSize += junkInfo.size;
-                                publishProgress(file.getAbsolutePath(), String.valueOf(2),
+                                publishProgress(file.getAbsolutePath(), String.valueOf(JunkCategory.TYPE_APK),
                                         FileSizeUtils.formatSize(apkCategory.totalSize));
                             } else if (name.endsWith(".log")) {
                                 junkInfo = new JunkItem(counter++, JunkItem.TYPE_LOG,
                                         name, file.getAbsolutePath(), file.length());
                                 logCategory.items.add(junkInfo);
                                 logCategory.totalSize += junkInfo.size;
-                                publishProgress(file.getAbsolutePath(), String.valueOf(4),
+                                publishProgress(file.getAbsolutePath(), String.valueOf(JunkCategory.TYPE_LOG),
                                                 FileSizeUtils.formatSize(logCategory.totalSize +
                                                                          tempCategory.totalSize));
                             } else if (name.endsWith(".tmp") || name.endsWith(".temp")) {
@@ -409,7 +408,7 @@ public class CleanJunkService extends Service {
                                         name, file.getAbsolutePath(), file.length());
                                 tempCategory.items.add(junkInfo);
                                 tempCategory.totalSize += junkInfo.size;
-                                publishProgress(file.getAbsolutePath(), String.valueOf(4),
+                                publishProgress(file.getAbsolutePath(), String.valueOf(JunkCategory.TYPE_LOG),
                                         FileSizeUtils.formatSize(logCategory.totalSize +
                                                                  tempCategory.totalSize));
                             }

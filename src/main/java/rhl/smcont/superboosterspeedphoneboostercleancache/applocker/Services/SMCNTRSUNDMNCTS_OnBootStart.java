@@ -21,7 +21,7 @@ public class SMCNTRSUNDMNCTS_OnBootStart extends BroadcastReceiver
         {
             // From API 26, a start from the background must use startForegroundService. The
             // service must then call startForeground within a few seconds.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 Toast.makeText(context,"service start",Toast.LENGTH_SHORT).show();
                 context.startForegroundService(new Intent(context, SMCNTRSUNDMNCTS_AppLockService.class));
