@@ -136,14 +136,13 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
                     PackageManager pm;
                     pm = getPackageManager();
                     packages = pm.getInstalledApplications(0);
-                    ActivityManager mActivityManager = activityManager;
                     String myPackage = getApplicationContext().getPackageName();
                     for (ApplicationInfo packageInfo : packages) {
                         // FLAG_SYSTEM is 1, so this test skips system apps. The app's own package
                         // is skipped next.
                         if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
                         if (packageInfo.packageName.equals(myPackage)) continue;
-                        mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                        activityManager.killBackgroundProcesses(packageInfo.packageName);
                     }
 
                 } else if (booster != null) {
@@ -175,8 +174,8 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
     private void whodataload() {
         batPer = findViewById(R.id.batPer);
         batterybtn = findViewById(R.id.batterybtn);
-        progressbar = (ProgressBar) findViewById(R.id.batteryprogress);
-        batterylist = (ListView) findViewById(R.id.batterylist);
+        progressbar = findViewById(R.id.batteryprogress);
+        batterylist = findViewById(R.id.batterylist);
 
         // One dialog serves every load, so the one that a later load dismisses is the one shown.
         if (progressDialog == null) progressDialog = new ProgressDialog(SMCNTRSUNDMNCTS_BatterySaver.this);
@@ -184,7 +183,7 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         progressDialog.show();
 
 
-        batteryapptotal = (TextView) findViewById(R.id.batteryapptotal);
+        batteryapptotal = findViewById(R.id.batteryapptotal);
 
         packageManager = this.getPackageManager();
 
@@ -256,9 +255,6 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
 
         }
 
-        if (booster == null) {
-            booster = null;
-        }
         // Any booster from an earlier load is replaced with a new one.
         booster = new RAMBooster(this);
         booster.setDebug(true);
@@ -416,9 +412,6 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
     }
 
     private void showWorkingDialog() {
-        if (progressbar.isShown()) {
-
-        }
         progressbar.setVisibility(View.VISIBLE);
 
 

@@ -107,11 +107,11 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smcntrsundmncts_activity_clear_junk);
-        ImageView cleangif=(ImageView) findViewById(R.id.cleangif2);
+        ImageView cleangif=findViewById(R.id.cleangif2);
         Glide.with(this).asGif().load(R.raw.logo_clean).into(cleangif);
 
 
-        back=(ImageView)findViewById(R.id.back1);
+        back=findViewById(R.id.back1);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             }
         });
         // The second back control reuses the same field; both controls only call onBackPressed.
-        back=(ImageView)findViewById(R.id.back3);
+        back=findViewById(R.id.back3);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,37 +128,37 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         });
 
         Stash.init(getApplicationContext());
-        expandablelistclear=(ExpandableListView)findViewById(R.id.expandablelistclear);
-        totalsize=(TextView)findViewById(R.id.junkapptotal);
-        title=(TextView)findViewById(R.id.textView);
-        progressbar=(ProgressBar)findViewById(R.id.junkprogress);
-        textnull=(LinearLayout)findViewById(R.id.textnull);
+        expandablelistclear=findViewById(R.id.expandablelistclear);
+        totalsize=findViewById(R.id.junkapptotal);
+        title=findViewById(R.id.textView);
+        progressbar=findViewById(R.id.junkprogress);
+        textnull=findViewById(R.id.textnull);
 
-        sysname=(TextView)findViewById(R.id.sysname);
-        sysize_size=(TextView)findViewById(R.id.sysize_size);
+        sysname=findViewById(R.id.sysname);
+        sysize_size=findViewById(R.id.sysize_size);
 
-        apkname=(TextView)findViewById(R.id.apkname);
-        apk_size=(TextView)findViewById(R.id.apk_size);
+        apkname=findViewById(R.id.apkname);
+        apk_size=findViewById(R.id.apk_size);
 
-        logname=(TextView)findViewById(R.id.logname);
-        log_size=(TextView)findViewById(R.id.log_size);
+        logname=findViewById(R.id.logname);
+        log_size=findViewById(R.id.log_size);
 
-        tempname=(TextView)findViewById(R.id.tempname);
-        temp_size=(TextView)findViewById(R.id.temp_size);
+        tempname=findViewById(R.id.tempname);
+        temp_size=findViewById(R.id.temp_size);
 
-        templin=(LinearLayout)findViewById(R.id.templin);
-        syslin=(LinearLayout)findViewById(R.id.syslin);
-        loglin=(LinearLayout)findViewById(R.id.loglin);
-        apklin=(LinearLayout)findViewById(R.id.apklin);
+        templin=findViewById(R.id.templin);
+        syslin=findViewById(R.id.syslin);
+        loglin=findViewById(R.id.loglin);
+        apklin=findViewById(R.id.apklin);
 
-        syscheckbox=(CheckBox)findViewById(R.id.syscheckbox);
-        apkcheckbox=(CheckBox)findViewById(R.id.apkcheckbox);
-        logcheckbox=(CheckBox)findViewById(R.id.logcheckbox);
-        tempcheckbox=(CheckBox)findViewById(R.id.tempcheckbox);
-        rvSystemCache=(RecyclerView)findViewById(R.id.rv_system_cache);
-        rvApk=(RecyclerView)findViewById(R.id.rv_apk);
-        rvLog=(RecyclerView)findViewById(R.id.rv_log);
-        rvTemp=(RecyclerView)findViewById(R.id.rv_temp);
+        syscheckbox=findViewById(R.id.syscheckbox);
+        apkcheckbox=findViewById(R.id.apkcheckbox);
+        logcheckbox=findViewById(R.id.logcheckbox);
+        tempcheckbox=findViewById(R.id.tempcheckbox);
+        rvSystemCache=findViewById(R.id.rv_system_cache);
+        rvApk=findViewById(R.id.rv_apk);
+        rvLog=findViewById(R.id.rv_log);
+        rvTemp=findViewById(R.id.rv_temp);
 
         // Reset the lists left over from an earlier instance, because junklist is static and
         // shared across instances.
@@ -260,7 +260,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
 
         dialog.setMessage("please wait...");
         dialog.show();
-        cleanjunk = (ImageView) findViewById(R.id.cleanjunk);
+        cleanjunk = findViewById(R.id.cleanjunk);
         cleanjunk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,7 +743,6 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         progressbar.setVisibility(View.GONE);
     }
     private void showWorkingDialog(){
-        progressbar.isShown();
         progressbar.setVisibility(View.VISIBLE);
     }
 

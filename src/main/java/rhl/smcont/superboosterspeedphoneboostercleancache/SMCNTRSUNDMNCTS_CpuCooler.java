@@ -69,7 +69,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smcntrsundmncts_activity_cpu_cooler);
 
-        ImageView cpugif2 = (ImageView)findViewById(R.id.cpugif);
+        ImageView cpugif2 = findViewById(R.id.cpugif);
         Glide.with(SMCNTRSUNDMNCTS_CpuCooler.this).asGif().load(R.raw.logo_clean).into(cpugif2);
 
         ImageView back = findViewById(R.id.back5);
@@ -200,8 +200,8 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
 
         Temperature=findViewById(R.id.temp);
         activityManager=(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        coollist=(ListView)findViewById(R.id.coollist);
-        apptotal=(TextView)findViewById(R.id.cpuapptotal);
+        coollist=findViewById(R.id.coollist);
+        apptotal=findViewById(R.id.cpuapptotal);
         // Stored statically because CpuCoolerScanListener reads it; it must be set before
         // secondload starts a scan.
         packageManager = getPackageManager();
@@ -225,9 +225,6 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
 
     private void secondload() {
         coolarralist.clear();
-        if(booster != null){
-            booster=null;
-        }
         booster = new RAMBooster(this);
         booster.setDebug(true);
         booster.setScanListener(new CpuCoolerScanListener(this));
@@ -276,7 +273,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
             UsageStatsManager usm = (UsageStatsManager) this.getSystemService(USAGE_STATS_SERVICE); //"usagestats"
             long time = new Date().getTime();
             // Daily buckets covering the last 60000 ms, i.e. one minute.
-            List stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time-60000, time);
+            List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time-60000, time);
             if (stats.size() < 0) {
                 return;
             }
@@ -285,7 +282,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
             apptotal.setText("Total Apps : " + size);
 
             for (int i = size - 1; i >= 0 ; i--) {
-                UsageStats usageStats = (UsageStats) stats.get(i);
+                UsageStats usageStats = stats.get(i);
 
                 // Entries with no recorded timestamp are skipped.
                 if(usageStats.getLastTimeStamp()>0l){
@@ -347,7 +344,6 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
 
     }
     private void showWorkingDialog() {
-        progressbar.isShown();
         progressbar.setVisibility(View.VISIBLE);
     }
 

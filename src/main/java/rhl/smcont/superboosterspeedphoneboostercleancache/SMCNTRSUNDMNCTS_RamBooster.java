@@ -92,7 +92,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loadding...");
         progressDialog.show();
@@ -203,7 +203,6 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
             } else {
                 loaddata();
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-                ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 activityManager.getMemoryInfo(mi);
                 long availableMegs = mi.availMem;
                 long totalmem = mi.totalMem;
@@ -225,8 +224,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
 
     private void showWorkingDialog() {
 
-        if (progress.isShown()) {
-        } else {
+        if (!progress.isShown()) {
             progress.setVisibility(View.VISIBLE);
         }
     }
@@ -347,9 +345,6 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
         ramarralist.clear();
         sizearralist.clear();
 
-        if (booster == null) {
-            booster = null;
-        }
         booster = new RAMBooster(this);
         booster.setDebug(true);
         booster.setScanListener(new ScanListener() {

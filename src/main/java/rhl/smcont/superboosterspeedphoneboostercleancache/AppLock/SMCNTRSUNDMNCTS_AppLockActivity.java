@@ -107,8 +107,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
         }
 
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     public static class UsageAcessDialogFragment extends DialogFragment{
@@ -118,19 +117,18 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
             final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
             dialog.setContentView(R.layout.smcntrsundmncts_dialog_delete);
 
-            LinearLayout cuslayout = (LinearLayout) dialog.findViewById(R.id.cuslayout);
-            LinearLayout.LayoutParams param = null;
+            LinearLayout cuslayout = dialog.findViewById(R.id.cuslayout);
 
             // Sizes the dialog as a fraction of the screen, scaled from a 1080x1920 reference. On
             // a 1080x1920 screen that gives 959x474 px; on a 720 px wide screen it gives
             // 720*959/1080 = 639 px. The multiply runs before the divide so the integer result
             // isn't truncated to 0.
-            param = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 959 / 1080, getResources().getDisplayMetrics().heightPixels * 474 / 1920);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 959 / 1080, getResources().getDisplayMetrics().heightPixels * 474 / 1920);
             param.gravity = Gravity.CENTER;
 
             cuslayout.setLayoutParams(param);
 
-            ImageView tvone = (ImageView) dialog.findViewById(R.id.allow);
+            ImageView tvone = dialog.findViewById(R.id.allow);
 
             tvone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,9 +205,9 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
     private void initialize() {
         context = this;
         packageManager = getPackageManager();
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        btnService = (Button) findViewById(R.id.btn_service);
-        rvInstalledApps = (RecyclerView) findViewById(R.id.rv_installed_apps);
+        progressBar = findViewById(R.id.progress_bar);
+        btnService = findViewById(R.id.btn_service);
+        rvInstalledApps = findViewById(R.id.rv_installed_apps);
         appLockArrayList = new ArrayList<>();
         appLockAdapter = new SMCNTRSUNDMNCTS_InstalledAppsAdapter(SMCNTRSUNDMNCTS_AppLockActivity.this, appLockArrayList, 1);
         rvInstalledApps.setLayoutManager(new LinearLayoutManager(SMCNTRSUNDMNCTS_AppLockActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -371,7 +369,7 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
     }
 
     private void loadBanner() {
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }

@@ -184,7 +184,6 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
 
         if (windowManager == null) {
             windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
-            LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());
             // Hidden overlay view, used to post dialog work onto the UI thread
             imageView = new ImageView(SMCNTRSUNDMNCTS_AppLockService.this);
             imageView.setVisibility(View.GONE);
@@ -230,7 +229,6 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
             }
         } else {
             String currentRunningActivity = (activityManager.getRunningAppProcesses().get(0)).processName;
-            String currentPackage = "";
             @SuppressLint("WrongConstant")
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService("usagestats");
             long time = System.currentTimeMillis();
@@ -244,8 +242,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
                     currentRunningActivity = "";
                 } else {
                     currentRunningActivity = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
-                    currentPackage = currentRunningActivity;
-                    somethingother = currentPackage;
+                    somethingother = currentRunningActivity;
                 }
             }
             for (int i = 0; packageName != null && i < packageName.size(); i++) {

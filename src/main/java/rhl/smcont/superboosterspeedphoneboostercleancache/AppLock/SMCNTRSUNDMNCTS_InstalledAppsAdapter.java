@@ -83,11 +83,11 @@ public class SMCNTRSUNDMNCTS_InstalledAppsAdapter extends RecyclerView.Adapter<S
         public AppUninstallerViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvAppName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            tvPackageName = (TextView) itemView.findViewById(R.id.tv_package_name);
-            tvAppSize = (TextView) itemView.findViewById(R.id.tv_app_size);
-            ivAppIcon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            cbAppLock = (CheckBox) itemView.findViewById(R.id.cb_app_lock);
+            tvAppName = itemView.findViewById(R.id.tv_app_name);
+            tvPackageName = itemView.findViewById(R.id.tv_package_name);
+            tvAppSize = itemView.findViewById(R.id.tv_app_size);
+            ivAppIcon = itemView.findViewById(R.id.iv_app_icon);
+            cbAppLock = itemView.findViewById(R.id.cb_app_lock);
 
             // In non-lock mode, onDeleteClickListener must be set before a row is tapped.
             if (processType == 1) {

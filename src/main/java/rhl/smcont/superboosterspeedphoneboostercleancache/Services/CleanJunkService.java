@@ -127,7 +127,7 @@ public class CleanJunkService extends Service {
                 // holds, so it clears every cache it can. For example, 1,000,000 blocks of 4096
                 // bytes asks for 4,096,000,000 bytes. The latch then waits for its callback.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    freeStorageMethod.invoke(getPackageManager(), (long) stats.getBlockCount() * (long) stats.getBlockSize(), new IPackageDataObserver.Stub() {
+                    freeStorageMethod.invoke(getPackageManager(), (long) stats.getBlockCount() * stats.getBlockSize(), new IPackageDataObserver.Stub() {
 
                         @Override
                         public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
@@ -150,7 +150,7 @@ public class CleanJunkService extends Service {
                     File[] files = file.listFiles();
                     if(files != null) {
                         for (File file2 : files) {
-                            deleteRecursively(new File(String.format(path, new Object[]{file2.getName()})), true);
+                            deleteRecursively(new File(String.format(path, file2.getName())), true);
                         }
                     }
                 }
