@@ -38,7 +38,7 @@ class CpuCoolerScanListener implements ScanListener {
             ApplicationInfo applicationInfo = null;
             try {
                 try {
-                    // Relies on the static packageManager set in whodataload before the scan
+                    // Relies on the static packageManager set in loadApps before the scan
                     // starts.
                     applicationInfo = SMCNTRSUNDMNCTS_CpuCooler.packageManager.getApplicationInfo(list.get(size).getProcessName(), 0);
                 } catch (PackageManager.NameNotFoundException ignored) {

@@ -93,25 +93,25 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         if (bateryopt != null) {
             // The saved value is the minute counted from 1970, so hours and days count too: if
             // it was saved an hour ago, the difference is 60.
-            long date2 = new Date().getTime() / 60000 - Long.parseLong(bateryopt);
+            long minutesSince = new Date().getTime() / 60000 - Long.parseLong(bateryopt);
             // optimized less than 3 minutes ago: show the "already optimized" view only
-            if (date2 < 3) {
+            if (minutesSince < 3) {
                 batterynulltext.setVisibility(View.VISIBLE);
-                // This return skips setting the batterybtn listener. The views that whodataload
+                // This return skips setting the batterybtn listener. The views that loadApps
                 // finds are not looked up on this path.
                 return;
             } else {
-                whodataload();
+                loadApps();
                 batterynulltext.setVisibility(View.GONE);
             }
 
         } else {
             batterynulltext.setVisibility(View.GONE);
-            whodataload();
+            loadApps();
         }
 
 
-        // batterybtn is assigned in whodataload, which both other branches call before reaching
+        // batterybtn is assigned in loadApps, which both other branches call before reaching
         // here.
         batterybtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
                     }
 
                 } else if (booster != null) {
-                    // booster is created only in loadsecond, which runs on the pre-Lollipop path,
+                    // booster is created only in scanProcesses, which runs on the pre-Lollipop path,
                     // and is null again once a clean has finished.
                     booster.startClean();
 
@@ -171,7 +171,7 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         });
     }
 
-    private void whodataload() {
+    private void loadApps() {
         batPer = findViewById(R.id.batPer);
         batterybtn = findViewById(R.id.batterybtn);
         progressbar = findViewById(R.id.batteryprogress);
@@ -193,14 +193,14 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         getBatteryPercenatge();
         shimmer = new Shimmer();
         shimmer.start(batPer);
-        getTaskTopAppPackageName(SMCNTRSUNDMNCTS_BatterySaver.this, activityManager);
+        checkAccessAndLoad(SMCNTRSUNDMNCTS_BatterySaver.this, activityManager);
     }
 
-    public void getTaskTopAppPackageName(Context context, ActivityManager activityManager) {
+    public void checkAccessAndLoad(Context context, ActivityManager activityManager) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isAccessGranted()) {
-                // Without usage access, the list is not loaded here. onResume calls whodataload
+                // Without usage access, the list is not loaded here. onResume calls loadApps
                 // again once the user has granted it in settings.
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             } else {
@@ -209,11 +209,11 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
 
 
         } else {
-            loadsecond(activityManager);
+            scanProcesses(activityManager);
         }
     }
 
-    private void loadsecond(ActivityManager activityManager) {
+    private void scanProcesses(ActivityManager activityManager) {
 
         batteryarralist.clear();
         // This reads at most 15 tasks. The list is cleared first so repeated loads don't append
@@ -324,9 +324,9 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onCreate also calls whodataload, so a fresh start with usage access loads the list
+        // onCreate also calls loadApps, so a fresh start with usage access loads the list
         // twice. Without access nothing is done, so settings are not opened again.
-        if (isAccessGranted()) whodataload();
+        if (isAccessGranted()) loadApps();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

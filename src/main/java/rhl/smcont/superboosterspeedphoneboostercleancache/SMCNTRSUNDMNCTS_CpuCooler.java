@@ -56,7 +56,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
     static RamBean ramBean;
     static PackageManager packageManager;
     ActivityManager activityManager;
-    ShimmerTextView Temperature;
+    ShimmerTextView temperature;
     Shimmer shimmer;
     SharedPreferences settings;
     SharedPreferences.Editor editor;
@@ -99,20 +99,20 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
 
             // Whole minutes, so hours and days count too: a run 2 minutes ago gives 2, which is
             // under 3, so the notice is shown; a run an hour ago gives 60.
-            long timelesson = new Date().getTime() / 60000 - Long.parseLong(getcoolertime);
-            if (timelesson < 3) {
+            long minutesSince = new Date().getTime() / 60000 - Long.parseLong(getcoolertime);
+            if (minutesSince < 3) {
                 cooltextnull.setVisibility(View.VISIBLE);
                 // Returning here also skips attaching the button listener, so during the cooldown
                 // the button does nothing.
                 return;
             } else {
-                whodataload();
+                loadApps();
             cooltextnull.setVisibility(View.GONE);}
         }else{cooltextnull.setVisibility(View.GONE);
-            whodataload();}
+            loadApps();}
 
 
-        // This listener is attached only after whodataload ran, so activityManager and, below API
+        // This listener is attached only after loadApps ran, so activityManager and, below API
         // 21, booster are already set.
         cpubtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
 
                         public void onFinished(long availableRam, long totalRam) {
                             Log.d(TAG,String.format(Locale.US, "Clean finished, available RAM: %dMB, total RAM: %dMB",availableRam, totalRam));
-                            // Dropping the reference makes secondload build a new booster next
+                            // Dropping the reference makes scanProcesses build a new booster next
                             // time; until then a further tap cleans nothing.
                             booster = null;
 
@@ -192,23 +192,23 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
      * 21+) or by a booster scan. The progress dialog shown here is dismissed once the adapter is
      * set.
      */
-    private void whodataload() {
+    private void loadApps() {
         progressbar= findViewById(R.id.cpuprogress);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
-        Temperature=findViewById(R.id.temp);
+        temperature=findViewById(R.id.temp);
         activityManager=(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         coollist=findViewById(R.id.coollist);
         apptotal=findViewById(R.id.cpuapptotal);
         // Stored statically because CpuCoolerScanListener reads it; it must be set before
-        // secondload starts a scan.
+        // scanProcesses starts a scan.
         packageManager = getPackageManager();
 
-        getBatteryTempTech();
+        getBatteryTemperature();
         shimmer = new Shimmer();
-        shimmer.start(Temperature);
+        shimmer.start(temperature);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isAccessGranted()) {
@@ -216,14 +216,14 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
                 // returns from settings.
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             } else {
-                getTopActivityAfterLM();
+                loadUsageStats();
             }
         } else {
-            secondload();
+            scanProcesses();
         }
     }
 
-    private void secondload() {
+    private void scanProcesses() {
         coolarralist.clear();
         booster = new RAMBooster(this);
         booster.setDebug(true);
@@ -237,7 +237,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
         // Rebuilds the list on every resume, including the first one after onCreate and the return
         // from the usage-access screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getTopActivityAfterLM();
+            loadUsageStats();
         }
 
     }
@@ -245,17 +245,17 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
     private RAMBooster booster;
 
 
-    private void getBatteryTempTech() {
+    private void getBatteryTemperature() {
         // Battery-changed is a sticky broadcast, so it arrives right after registering; the
         // receiver removes itself after the first reading.
         BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 context.unregisterReceiver(this);
-                int rawlevel = intent.getIntExtra("temperature", 0);
+                int rawTemperature = intent.getIntExtra("temperature", 0);
                 // The extra is in tenths of a degree: 312 becomes 31.2°C.
-                float temp = rawlevel / 10.0F;
-                Temperature.setText(temp + "\u00B0C"); //"\u00B0" is for °
+                float temp = rawTemperature / 10.0F;
+                temperature.setText(temp + "\u00B0C"); //"\u00B0" is for °
 
             }
         };
@@ -266,7 +266,7 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
-    private void getTopActivityAfterLM(){
+    private void loadUsageStats(){
         SMCNTRSUNDMNCTS_RamAdapter coolAdapter;
         coolarralist.clear();
         try {

@@ -108,27 +108,27 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
         // It is null until the first boost.
         settings = getSharedPreferences("timeset", MODE_PRIVATE);
         editor = settings.edit();
-        String timenull = settings.getString("rambooster", null);
-        if (timenull != (null)){
+        String savedTime = settings.getString("rambooster", null);
+        if (savedTime != null){
 
 
-            long firstvalue = new Date().getTime() / 60000;
-            long secondvalue = Long.parseLong(timenull);
+            long nowMinute = new Date().getTime() / 60000;
+            long savedMinute = Long.parseLong(savedTime);
 
             // Cooldown: a boost within the last 3 minutes shows the "already cool" view instead
-            if (firstvalue - secondvalue < 3) {
+            if (nowMinute - savedMinute < 3) {
                 progressDialog.dismiss();
                 cooltextnull.setVisibility(View.VISIBLE);
                 // This return comes before the boost button's listener is set, so during the
                 // cooldown the button does nothing.
                 return;
             } else {
-                whodataload();
+                loadApps();
                 cooltextnull.setVisibility(View.GONE);
             }
         } else {
             cooltextnull.setVisibility(View.GONE);
-            whodataload();
+            loadApps();
         }
 
 
@@ -162,7 +162,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
                         activityManager.killBackgroundProcesses(appInfo.packageName);
                     }
                 } else if (booster != null) {
-                    // This uses the static booster created in loadsecond(). After a clean it is
+                    // This uses the static booster created in scanProcesses(). After a clean it is
                     // null until the next scan, so a further tap cleans nothing.
                     booster.startClean();
                     booster.setCleanListener(new CleanListener() {
@@ -196,7 +196,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
      * Without usage access on API 21+, this only opens the settings screen. The list is then
      * filled by onResume() after the user comes back.
      */
-    private void whodataload() {
+    private void loadApps() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isAccessGranted()) {
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
@@ -211,7 +211,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
 
             }
         } else {
-            loadsecond();
+            scanProcesses();
         }
     }
 
@@ -257,7 +257,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void loaddata() {
-        // The lists and the static total are reset because this runs from both whodataload() and
+        // The lists and the static total are reset because this runs from both loadApps() and
         // onResume(). On a first open with access granted, it runs twice.
         mainsize = 0;
         ramarralist.clear();
@@ -273,10 +273,10 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
             // Every entry is listed and counted.
             ramapptotal.setText("Total apps : " + stats.size());
             for (int k = 0; k < stats.size(); k++) {
-                String getAllRunning = stats.get(k).getPackageName();
+                String packageName = stats.get(k).getPackageName();
                 ApplicationInfo ai;
                 try {
-                    ai = packageManager.getApplicationInfo(getAllRunning, 0);
+                    ai = packageManager.getApplicationInfo(packageName, 0);
                 } catch (final PackageManager.NameNotFoundException e) {
                     ai = null;
                 }
@@ -286,7 +286,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
                 ramBean = new RamBean();
                 Drawable icon = null;
                 try {
-                    icon = getPackageManager().getApplicationIcon(getAllRunning);
+                    icon = getPackageManager().getApplicationIcon(packageName);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -295,8 +295,8 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
                 ramarralist.add(ramBean);
             }
             progressDialog.dismiss();
-            SMCNTRSUNDMNCTS_RamAdapter smc_rhl_ramAdapter = new SMCNTRSUNDMNCTS_RamAdapter(this, ramarralist);
-            ramlist.setAdapter(smc_rhl_ramAdapter);
+            SMCNTRSUNDMNCTS_RamAdapter ramAdapter = new SMCNTRSUNDMNCTS_RamAdapter(this, ramarralist);
+            ramlist.setAdapter(ramAdapter);
 
         }
 
@@ -340,7 +340,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
      * This is the pre-Lollipop path. The library's scan supplies both the RAM figures and the
      * per-process sizes.
      */
-    private void loadsecond() {
+    private void scanProcesses() {
 
         ramarralist.clear();
         sizearralist.clear();
@@ -399,13 +399,13 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
                     }
                 }
 
-                final SMCNTRSUNDMNCTS_RamAdapter smc_rhl_ramAdapter = new SMCNTRSUNDMNCTS_RamAdapter(SMCNTRSUNDMNCTS_RamBooster.this, ramarralist, sizearralist);
+                final SMCNTRSUNDMNCTS_RamAdapter ramAdapter = new SMCNTRSUNDMNCTS_RamAdapter(SMCNTRSUNDMNCTS_RamBooster.this, ramarralist, sizearralist);
                 runOnUiThread(new Runnable() {
                     public void run() {
 
                         progressDialog.dismiss();
                         appsize.setText("Apps Size : " + getStringSizeLengthFile(mainsize));
-                        ramlist.setAdapter(smc_rhl_ramAdapter);
+                        ramlist.setAdapter(ramAdapter);
 
                     }
                 });
