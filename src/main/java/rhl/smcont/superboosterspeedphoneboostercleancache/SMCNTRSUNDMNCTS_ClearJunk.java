@@ -48,9 +48,9 @@ import rhl.smcont.superboosterspeedphoneboostercleancache.myjunk.TempPojo;
 /**
  * Screen that lists four junk categories from CleanJunkService and deletes the checked entries.
  * Every lookup by index assumes the category list holds system cache at 0, APK files at 1, logs at
- * 2 and temp files at 3. datas() and the checkbox listeners read all four positions.
+ * 2 and temp files at 3. showScanResult() and the checkbox listeners read all four positions.
  */
-public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements CleanJunkService.CleanListener2{
+public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements CleanJunkService.CleanJunkListener{
     ExpandableListView expandablelistclear;
     CheckBox syscheckbox,apkcheckbox,logcheckbox,tempcheckbox;
     LinearLayout syslin,apklin,loglin,templin,textnull;
@@ -74,7 +74,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
     private ProgressDialog dialog;
     /**
      * maintotal is the size of all four categories together, and total is the size currently
-     * selected for cleaning. Both start equal in datas(). After that the checkboxes add or
+     * selected for cleaning. Both start equal in showScanResult(). After that the checkboxes add or
      * subtract a whole category size: a 300 MB total minus an unchecked 40 MB APK category shows
      * 260 MB.
      */
@@ -253,9 +253,9 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
 
         // Either opens the usage access settings or starts the scan. When the user returns from
         // settings with access granted, onResume starts the scan.
-        getTaskTopAppPackageName(this);
+        checkAccessAndLoad(this);
 
-        // The dialog stays up until datas() dismisses it after the first non-empty scan result.
+        // The dialog stays up until showScanResult() dismisses it after the first non-empty scan result.
         dialog = new ProgressDialog(this);
 
         dialog.setMessage("please wait...");
@@ -265,7 +265,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
             @Override
             public void onClick(View v) {
                 // Deletion runs off the main thread, and the activity finishes once it is done.
-                new TestAsync().execute();
+                new DeleteJunkTask().execute();
 
             }
         });
@@ -290,7 +290,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
      * with total equal to maintotal. For example, categories of 10, 20, 5 and 1 MB give a 36 MB
      * total.
      */
-    public void datas(){
+    public void showScanResult(){
         total=0;
         secondtotal=0;
         maintotal=0;
@@ -615,7 +615,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
      * Before API 21 the scan starts straight away; from API 21 it waits until usage access is
      * granted.
      */
-    public void getTaskTopAppPackageName(Context context) {
+    public void checkAccessAndLoad(Context context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -710,7 +710,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         junklist = categories;
         if (junklist.size() > 0) {
             if (already) {
-                datas();
+                showScanResult();
                 already = false;
                 if (cleanjunk.getVisibility() != View.VISIBLE) {
                     cleanjunk.setVisibility(View.VISIBLE);
@@ -749,9 +749,9 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
     /**
      * Deletes the checked entries of all four lists, then returns to the home screen.
      */
-    class TestAsync extends AsyncTask<Void, Integer, String> {
+    class DeleteJunkTask extends AsyncTask<Void, Integer, String> {
 
-        TestAsync() {
+        DeleteJunkTask() {
         }
 
         @Override
@@ -818,8 +818,8 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
                         // the stored path is the package name of the app whose data folder is cleaned
                         String junkFilePath = SystemRVAdapter.systemCacheArrayList.get(i).getPath();
                         // For package "a.b" this gives "<external storage>/Android/data/a.b/".
-                        String sybfol = "/Android/data/" + junkFilePath + "/";
-                        String path = Environment.getExternalStorageDirectory() + sybfol;
+                        String subFolder = "/Android/data/" + junkFilePath + "/";
+                        String path = Environment.getExternalStorageDirectory() + subFolder;
                         File junkFile = new File(path);
                         if (junkFile.exists()) {
                             File[] array = junkFile.listFiles();

@@ -40,7 +40,7 @@ public class CleanJunkService extends Service {
 
     public long totalBytes = 0;
     public long scannedJunkBytes = 0;
-    public CleanListener2 listener;
+    public CleanJunkListener listener;
     public Method getPackageSizeInfoMethod;
     public Method freeStorageMethod;
     private LocalBinder binder = new LocalBinder();
@@ -84,7 +84,7 @@ public class CleanJunkService extends Service {
         new CacheCleanTask(categories).execute();
     }
 
-    public void setCleanListener(CleanListener2 listener) {
+    public void setCleanListener(CleanJunkListener listener) {
         this.listener = listener;
     }
 
@@ -149,8 +149,8 @@ public class CleanJunkService extends Service {
                 if(file.isDirectory()){
                     File[] files = file.listFiles();
                     if(files != null) {
-                        for (File file2 : files) {
-                            deleteRecursively(new File(String.format(path, file2.getName())), true);
+                        for (File packageFolder : files) {
+                            deleteRecursively(new File(String.format(path, packageFolder.getName())), true);
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public class CleanJunkService extends Service {
             // Below O, one countdown per launcher app. Every callback counts down, including
             // skipped and failed ones, so the await returns only after all have answered.
             final CountDownLatch countDownLatch = new CountDownLatch(apps.size());
-            final ArrayList<JunkItem> apps2 = new ArrayList<JunkItem>();
+            final ArrayList<JunkItem> cacheItems = new ArrayList<JunkItem>();
             // On O and later, apps with zero cache are listed too. The older path lists only apps
             // with cache above 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -275,7 +275,7 @@ public class CleanJunkService extends Service {
                             // counter supplies the first constructor argument, which is stored as
                             // category.
                             int id = counter++;
-                            apps2.add(new JunkItem(id, pkg, getPackageManager().getApplicationLabel(
+                            cacheItems.add(new JunkItem(id, pkg, getPackageManager().getApplicationLabel(
                                     getPackageManager().getApplicationInfo(pkg,
                                             PackageManager.GET_META_DATA)).toString(),
                                     getPackageManager().getApplicationIcon(pkg), stats.getCacheBytes()));
@@ -297,14 +297,14 @@ public class CleanJunkService extends Service {
 
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                                synchronized (apps2) {
+                                synchronized (cacheItems) {
                                     String pkg = pStats.packageName;
                                     // Callbacks may arrive on other threads, so the list and the
-                                    // counters are changed only inside the lock on apps2.
+                                    // counters are changed only inside the lock on cacheItems.
                                     if (!pStats.packageName.equals(getPackageName()) && succeeded) {
                                         if (pStats.cacheSize > 0) {
                                             try {
-                                                apps2.add(new JunkItem(++counter, pkg,
+                                                cacheItems.add(new JunkItem(++counter, pkg,
                                                         getPackageManager().getApplicationLabel(
                                                                 getPackageManager().getApplicationInfo(pkg,
                                                                         PackageManager.GET_META_DATA)).toString(),
@@ -330,13 +330,13 @@ public class CleanJunkService extends Service {
                 }
             }
             // Largest cache first.
-            Collections.sort(apps2);
+            Collections.sort(cacheItems);
             // totalBytes holds only app cache at this point, because the file scan below adds to
             // it later. Moving this call after scanDirectory would change this category's total.
             results.add(new JunkCategory(JunkCategory.TYPE_SYSTEM_CACHE, 
                     getString(R.string.system_cache),
                     getTotalBytes(),
-                    apps2));
+                    cacheItems));
 
             //Try list APK, LOG and TEMP files
             File sdcard = Environment.getExternalStorageDirectory();
@@ -425,7 +425,7 @@ public class CleanJunkService extends Service {
         }
     }
 
-    public interface CleanListener2 {
+    public interface CleanJunkListener {
 
         void onScanStarted(Context context);
 

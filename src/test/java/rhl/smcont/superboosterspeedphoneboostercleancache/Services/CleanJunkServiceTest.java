@@ -26,7 +26,7 @@ public class CleanJunkServiceTest {
         JunkFiles junk = new JunkFiles();
         long fileBytes = junk.fileBytes();
         CleanJunkService service = Robolectric.buildService(CleanJunkService.class).create().get();
-        service.setCleanListener(new CleanJunkService.CleanListener2() {
+        service.setCleanListener(new CleanJunkService.CleanJunkListener() {
             public void onScanStarted(Context context) {
             }
 
