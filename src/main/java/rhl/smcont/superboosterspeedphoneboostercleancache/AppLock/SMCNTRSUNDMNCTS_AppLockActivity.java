@@ -128,9 +128,9 @@ public class SMCNTRSUNDMNCTS_AppLockActivity extends AppCompatActivity implement
 
             cuslayout.setLayoutParams(param);
 
-            ImageView tvone = dialog.findViewById(R.id.allow);
+            ImageView allow = dialog.findViewById(R.id.allow);
 
-            tvone.setOnClickListener(new View.OnClickListener() {
+            allow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Settings returns no result here. Coming back to the activity triggers

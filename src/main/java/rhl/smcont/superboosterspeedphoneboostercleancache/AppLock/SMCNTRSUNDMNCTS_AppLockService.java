@@ -61,11 +61,11 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
     private ImageView imageView;
     private List<String> packageName;
     private Set<String> set;
-    public static int ID_MUSIC_NOTIFICATION = 1001;
+    public static int NOTIFICATION_ID = 1001;
     Dialog dialogPatternLock;
     static boolean isPasswordMatch;
     int WINDOW_MANAGER_TYPE;
-    static String somethingother;
+    static String foregroundPackage;
     InterstitialAd interstitialAd;
     String selectedItem;
     private WindowManager windowManager;
@@ -148,7 +148,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
                         imageView.post(() -> showDialog());
                     }
                 } else {
-                    if (!previousApp.equalsIgnoreCase(somethingother))
+                    if (!previousApp.equalsIgnoreCase(foregroundPackage))
                         previousApp = "";
                 }
             } else {
@@ -212,7 +212,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
         Notification notification = notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("AppLocker is Running")
                 .build();
-        startForeground(ID_MUSIC_NOTIFICATION, notification);
+        startForeground(NOTIFICATION_ID, notification);
     }
 
     @SuppressLint({"ServiceCast"})
@@ -242,7 +242,7 @@ public class SMCNTRSUNDMNCTS_AppLockService extends Service {
                     currentRunningActivity = "";
                 } else {
                     currentRunningActivity = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
-                    somethingother = currentRunningActivity;
+                    foregroundPackage = currentRunningActivity;
                 }
             }
             for (int i = 0; packageName != null && i < packageName.size(); i++) {

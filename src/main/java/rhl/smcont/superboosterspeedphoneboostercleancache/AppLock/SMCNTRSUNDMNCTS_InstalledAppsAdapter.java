@@ -19,7 +19,7 @@ import rhl.smcont.superboosterspeedphoneboostercleancache.R;
  * Binds the shared list passed in by the activity. Changes made by either side are seen by both
  * without copying.
  */
-public class SMCNTRSUNDMNCTS_InstalledAppsAdapter extends RecyclerView.Adapter<SMCNTRSUNDMNCTS_InstalledAppsAdapter.AppUninstallerViewHolder> {
+public class SMCNTRSUNDMNCTS_InstalledAppsAdapter extends RecyclerView.Adapter<SMCNTRSUNDMNCTS_InstalledAppsAdapter.InstalledAppViewHolder> {
 
     private ArrayList<SMCNTRSUNDMNCTS_InstalledApps> installedAppsArrayList;
     private OnDeleteClickListener onDeleteClickListener;
@@ -44,13 +44,13 @@ public class SMCNTRSUNDMNCTS_InstalledAppsAdapter extends RecyclerView.Adapter<S
 
     @NonNull
     @Override
-    public AppUninstallerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public InstalledAppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.smcntrsundmncts_rv_installed_apps, parent, false);
-        return new AppUninstallerViewHolder(v);
+        return new InstalledAppViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AppUninstallerViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull InstalledAppViewHolder holder, int position) {
         // A single field is reused for each bind. It holds only the most recently bound item.
         installedApps = installedAppsArrayList.get(position);
         holder.tvAppName.setText(installedApps.getAppName());
@@ -74,13 +74,13 @@ public class SMCNTRSUNDMNCTS_InstalledAppsAdapter extends RecyclerView.Adapter<S
         return installedAppsArrayList.size();
     }
 
-    public class AppUninstallerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class InstalledAppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView tvAppName,tvPackageName,tvAppSize;
         private ImageView ivAppIcon;
         private CheckBox cbAppLock;
 
-        public AppUninstallerViewHolder(@NonNull View itemView) {
+        public InstalledAppViewHolder(@NonNull View itemView) {
             super(itemView);
 
             tvAppName = itemView.findViewById(R.id.tv_app_name);
