@@ -116,13 +116,13 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
         batterybtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showWorkingDialog();
+                showProgressBar();
                 // After 4 seconds this hides the progress bar, saves the current minute for the
                 // check in onCreate, and opens the home screen.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        removeWorkingDialog();
+                        hideProgressBar();
                         String date = String.valueOf(new Date().getTime() / 60000);
 
                         editor.putString("bateryopt", date);
@@ -224,10 +224,10 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
 
             for (ActivityManager.RunningTaskInfo task : taskInfo) {
 
-                String packagename1 = task.topActivity.getPackageName();
+                String packagename = task.topActivity.getPackageName();
                 ApplicationInfo app = null;
                 try {
-                    app = packageManager.getApplicationInfo(packagename1, 0);
+                    app = packageManager.getApplicationInfo(packagename, 0);
                 } catch (final PackageManager.NameNotFoundException ignored) {
                 }
 
@@ -240,7 +240,7 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
                 ramBean = new RamBean();
                 Drawable icon = null;
                 try {
-                    icon = getPackageManager().getApplicationIcon(packagename1);
+                    icon = getPackageManager().getApplicationIcon(packagename);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -405,13 +405,13 @@ public class SMCNTRSUNDMNCTS_BatterySaver extends AppCompatActivity {
     }
 
 
-    private void removeWorkingDialog() {
+    private void hideProgressBar() {
         progressbar.setVisibility(View.GONE);
 
 
     }
 
-    private void showWorkingDialog() {
+    private void showProgressBar() {
         progressbar.setVisibility(View.VISIBLE);
 
 

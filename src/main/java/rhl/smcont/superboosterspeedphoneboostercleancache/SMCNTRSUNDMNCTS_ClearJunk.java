@@ -738,11 +738,11 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
     public void onCleanFinished(Context ctx, long cleaned) {
     }
 
-    private void removeWorkingDialog(){
+    private void hideProgressBar(){
 
         progressbar.setVisibility(View.GONE);
     }
-    private void showWorkingDialog(){
+    private void showProgressBar(){
         progressbar.setVisibility(View.VISIBLE);
     }
 
@@ -757,7 +757,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showWorkingDialog();
+            showProgressBar();
 
         }
 
@@ -850,7 +850,7 @@ public class SMCNTRSUNDMNCTS_ClearJunk extends AppCompatActivity implements Clea
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            removeWorkingDialog();
+            hideProgressBar();
             // This screen is finished, so Back from the home screen does not return to the cleaned
             // list.
             finish();

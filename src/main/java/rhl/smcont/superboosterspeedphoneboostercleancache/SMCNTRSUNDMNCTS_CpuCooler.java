@@ -117,13 +117,13 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
         cpubtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showWorkingDialog();
+                showProgressBar();
                 // After 4000 ms the bar is hidden, the current minute is saved for the cooldown
                 // check in onCreate, and home is opened.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        removeWorkingDialog();
+                        hideProgressBar();
 
                         String myTime = String.valueOf(new Date().getTime() / 60000);
 
@@ -339,11 +339,11 @@ public class SMCNTRSUNDMNCTS_CpuCooler extends AppCompatActivity {
             return false;
         }
     }
-    private void removeWorkingDialog() {
+    private void hideProgressBar() {
         progressbar.setVisibility(View.GONE);
 
     }
-    private void showWorkingDialog() {
+    private void showProgressBar() {
         progressbar.setVisibility(View.VISIBLE);
     }
 

@@ -55,7 +55,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
     private ActivityManager activityManager;
     ProgressBar progress;
     public static TextView appsize;
-    LinearLayout cooltextnull;
+    LinearLayout ramtextnull;
     TextView ramapptotal;
     public static long mainsize = 0;
     ProgressDialog progressDialog;
@@ -86,7 +86,7 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
             }
         });
 
-        cooltextnull = findViewById(R.id.ramtextnull);
+        ramtextnull = findViewById(R.id.ramtextnull);
         ramapptotal = findViewById(R.id.ramapptotal);
         appsize = findViewById(R.id.appsize);
 
@@ -118,16 +118,16 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
             // Cooldown: a boost within the last 3 minutes shows the "already cool" view instead
             if (nowMinute - savedMinute < 3) {
                 progressDialog.dismiss();
-                cooltextnull.setVisibility(View.VISIBLE);
+                ramtextnull.setVisibility(View.VISIBLE);
                 // This return comes before the boost button's listener is set, so during the
                 // cooldown the button does nothing.
                 return;
             } else {
                 loadApps();
-                cooltextnull.setVisibility(View.GONE);
+                ramtextnull.setVisibility(View.GONE);
             }
         } else {
-            cooltextnull.setVisibility(View.GONE);
+            ramtextnull.setVisibility(View.GONE);
             loadApps();
         }
 
@@ -137,11 +137,11 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
         rambtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showWorkingDialog();
+                showProgressBar();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        removeWorkingDialog();
+                        hideProgressBar();
                         String date=String.valueOf(new Date().getTime() / 60000);
                         editor.putString("rambooster",date);
                         editor.apply();
@@ -216,13 +216,13 @@ public class SMCNTRSUNDMNCTS_RamBooster extends AppCompatActivity {
     }
 
 
-    private void removeWorkingDialog() {
+    private void hideProgressBar() {
 
 
         progress.setVisibility(View.GONE);
     }
 
-    private void showWorkingDialog() {
+    private void showProgressBar() {
 
         if (!progress.isShown()) {
             progress.setVisibility(View.VISIBLE);
